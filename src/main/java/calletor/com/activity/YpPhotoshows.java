@@ -1,0 +1,464 @@
+package calletor.com.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.o;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.a.b.d;
+
+import java.io.File;
+
+import calletor.com.R;
+import calletor.com.activity.bean.Ypbean;
+import calletor.com.activity.picview.CirclePageIndicator;
+import calletor.com.activity.picview.HackyViewPager;
+import calletor.com.activity.picview.PageIndicator;
+import calletor.com.activity.picview.PhotoView;
+import calletor.com.activity.utils.LoadingDialog;
+import calletor.com.utils.ActivityUtils;
+import calletor.com.utils.FileDownloader;
+import calletor.com.utils.SecurityGuard;
+
+public class YpPhotoshows extends android.support.v7.app.c {
+
+
+    protected d imageLoader = d.k();
+    private ImagePagerAdapter pagerAdapter;
+
+    private HackyViewPager viewPager;
+    private PageIndicator pageIndicator;
+
+    Ypbean bean;
+    String imageUrl;
+    String title;
+    b.c.a.b.c displayOptions;
+
+    String suffix = "";
+    String extraInfo = "";
+    boolean mirrored = false;
+    String titleTag = "";
+    String authorTag = "";
+    TextView titleView; //显示书名
+    TextView toggleView; //实现反转
+    TextView queryView; //提示查询关键字
+    String queryKey; //查询的关键字
+
+    private int saveMessage = 291;
+
+    private class ImagePagerAdapter extends o {
+
+        private String[] images;
+        private LayoutInflater inflater;
+        PhotoView photoView;
+
+        ImagePagerAdapter(String[] images, Context context) {
+            this.images = images;
+            inflater = getLayoutInflater();
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public void b(View container) {
+        }
+
+        @Override
+        public int d() {
+            return images.length;
+        }
+
+        @Override
+        public Object h(ViewGroup view, int position) {
+            // Inflated without attaching, then added once below; the layout itself is returned as
+            // the page key that i() compares.
+            View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+            photoView = (PhotoView) imageLayout.findViewById(R.id.image);
+            final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            imageLoader.
+                    g(images[position], photoView, displayOptions, new b.c.a.b.o.c() {
+                        @Override
+                        public void a(String imageUri, View view,
+                                      Bitmap loadedImage) {
+                            loading.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void b(String imageUri, View view) {
+                            loading.setVisibility(View.VISIBLE);
+                        }
+
+                        public void c(String imageUri, View view,
+                                      b.c.a.b.j.b_2 failReason) {
+                            // A failure reason not listed here leaves message null.
+                            String message = null;
+                            switch (failReason.a()) {
+                                case IO_ERROR:
+                                    message = "请清理内存，内存空间不足";
+                                    break;
+                                case DECODING_ERROR:
+                                    message = "对不起，图片无法解码";
+                                    break;
+                                case NETWORK_DENIED:
+                                    message = "对不起，图片下载被拒绝";
+                                    break;
+                                case OUT_OF_MEMORY:
+                                    message = "对不起，您的手机内存溢出，请清理手机内存";
+                                    break;
+                                case UNKNOWN:
+                                    message = "未知错误";
+                                    break;
+                            }
+                            Toast.makeText(YpPhotoshows.this, message, Toast.LENGTH_SHORT).show();
+
+                            loading.setVisibility(View.GONE);
+                        }
+                    });
+
+            ((ViewPager) view).addView(imageLayout, 0);
+            return imageLayout;
+        }
+
+        @Override
+        public boolean i(View view, Object object) {
+            return view.equals(object);
+        }
+
+        @Override
+        public void l(Parcelable state, ClassLoader loader) {
+        }
+
+        @Override
+        public Parcelable m() {
+            return null;
+        }
+
+        @Override
+        public void q(View container) {
+        }
+    }
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.B(toolbar);
+        this.v().u("书法大观");
+        toolbar.setTitle("书法大观");
+        this.v().s(true);
+        ActivityUtils.init(this);
+    }
+
+    /**
+     * Returns a new bitmap and leaves the source unchanged. Flipping twice restores the original,
+     * so each toggle undoes the previous one.
+     */
+    public Bitmap mirrorBitmap(Bitmap source) {
+// 此处构造镜像左右翻转的矩阵，注意第二个参数为1
+        Matrix m = new Matrix();
+        int w = source.getWidth();
+        int h = source.getHeight();// 原始图像的宽、高
+        m.postScale(-1, 1);// 镜像水平翻转
+        Bitmap bmpout = null; // 输出变换后的图片
+
+        // createBitmap applies the matrix and moves the negative-x result back into view, so the
+        // output keeps width w and height h; true turns on filtering.
+        bmpout = Bitmap.createBitmap(source, 0, 0, w, h, m, true);
+        return bmpout;
+    }
+
+    /**
+     * Any exception while checking counts as "not present", so callers then start a download.
+     */
+    public boolean fileExists(String strFile) {
+        boolean flag = false;
+        try {
+            File f = new File(strFile);
+            if (!f.exists()) {
+                return false;
+            }
+            flag = true;
+        } catch (Exception e) {
+        }
+        return flag;
+    }
+
+    public void initImageLoader(Context context) {
+        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
+        config.G(3);
+        config.F(b.c.a.b.j.g.LIFO);
+        config.H();
+        b.c.a.b.e configs = config.t();
+        d.k().l(configs);
+    }
+
+    /**
+     * Downloads are passed the folder name "calletor", and existence checks and share paths are
+     * built from this directory, so both names must match or every click downloads again.
+     */
+    static final private String saveDir = Environment.getExternalStorageDirectory() + "/calletor/";
+
+    public void shareContent(String title,String subTitle, String param2, String pathPic) {
+
+        Intent i = new Intent(Intent.ACTION_SEND);
+        // A stream is attached only for an existing regular file; an empty or null path sends
+        // plain text. Subject and text are added either way.
+        if (pathPic != null && !pathPic.equals("")) {
+            File f = new File(pathPic);
+            if ((f != null) && f.exists() && f.isFile()) {
+                i.setType("image/jpg");
+                Uri u = Uri.fromFile(f);
+                i.putExtra(Intent.EXTRA_STREAM, u);
+            }
+        } else {
+            i.setType("text/plain");
+        }
+        i.putExtra(Intent.EXTRA_SUBJECT, subTitle);
+        i.putExtra(Intent.EXTRA_TEXT, param2);
+        // Lets the chooser start even when the caller is not an activity context.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(i, title));
+    }
+
+    private LoadingDialog loadingDialog = null;
+
+    public void showLoading(String msg) {
+        loadingDialog = LoadingDialog.show(this);
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
+    }
+
+    /**
+     * Created as a field of the activity, so it handles messages on the UI thread, where the
+     * dialog and the chooser must be touched.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only the share download thread sends this, after the file is written; it closes the
+            // dialog opened before that thread started.
+            if (msg.what == saveMessage) {
+                loadingDialog.dismiss();
+                String fileName = "";
+                // Same file-name rule as the click handlers, so the shared path points at the file
+                // the download thread just wrote.
+                if (imageUrl.length() > 6)
+                    fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
+                //通知分享对话框出现，让用户操作
+                shareContent("书法辞典", "书法辞海",
+                        "http://zhushou.360.cn/detail/index/soft_id/1562658?recrefer=SE_D_%E4%B9%A6%E6%B3%95%E8%BE%9E%E6%B5%B7#nogo", saveDir + fileName);
+
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // Window features have to be requested before content is set, so this runs ahead of
+        // setContentView.
+        super.requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_image_pager_yp);
+        SecurityGuard.checkEnvironment(this);
+        initToolbar();
+
+        titleView = (TextView) findViewById(R.id.ac_text);
+        toggleView = (TextView) findViewById(R.id.jx);
+        queryView = (TextView) findViewById(R.id.ac_text2);
+        Intent ap = getIntent();
+        bean = (Ypbean) ap.getSerializableExtra("yp");
+        imageUrl = bean.img;
+
+        String auther = ap.getStringExtra("auther");
+        // An empty "auther" extra falls back to the author stored in the bean.
+        if (auther.equals("")) {
+            auther = bean.author;
+        }
+
+        queryKey = getIntent().getStringExtra("key");
+        title = bean.title;
+        // A null title or author leaves its tag as "", so the heading shows only what is present.
+        if (title != null) {
+            titleTag = "[" + title + "]";
+        }
+        if (auther != null) {
+            authorTag = auther + " ";
+        }
+
+        queryView.setText("您正在查询： " + queryKey + suffix);
+        titleView.setText(authorTag + titleTag);
+
+        final ImageView zan = (ImageView) findViewById(R.id.tu_zans);
+        final ImageView xia = (ImageView) findViewById(R.id.tu_xias);
+        final ImageView fen = (ImageView) findViewById(R.id.tu_fens);
+
+        zan.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View p1) {
+            }
+        });
+
+        fen.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View p1) {
+                String fileName = "";
+                if (imageUrl.length() > 6)
+                    fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
+                if (fileExists(saveDir + fileName)) {
+                    shareContent("书法辞典", "书法辞海",
+                            "http://zhushou.360.cn/detail/index/soft_id/1562658?recrefer=SE_D_%E4%B9%A6%E6%B3%95%E8%BE%9E%E6%B5%B7#nogo", saveDir + fileName);
+                } else {
+                    // The dialog stays up until the handler receives saveMessage.
+                    showLoading("数据处理中,请稍后");
+                    Thread th = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                String fileName = "";
+                                if (imageUrl.length() > 6)
+                                    fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
+
+                                FileDownloader loader = new FileDownloader();
+
+                                loader.download(imageUrl, "calletor", fileName);
+
+                                // Sent only after download returns without throwing; an exception
+                                // skips the message.
+                                handler.sendEmptyMessage(saveMessage);
+                            } catch (Exception e) {
+                            }
+                        }
+
+                    });
+                    th.start();
+                }
+            }
+        });
+
+        xia.setOnClickListener(new View.OnClickListener()
+
+        {
+            @Override
+            public void onClick(View p1) {
+                String fileName = "";
+                if (imageUrl.length() > 6)
+                    fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
+                if (fileExists(saveDir + fileName)) {
+                    Toast.makeText(YpPhotoshows.this, "已下载到:sd卡下shibeixuan/" + fileName, Toast.LENGTH_SHORT).show();
+                } else {
+                    // This toast appears before the download starts, not when the file is ready.
+                    Toast.makeText(YpPhotoshows.this, "存储到:sd卡下shibeixuan/" + fileName, Toast.LENGTH_SHORT).show();
+                    Thread th = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                String fileName = "";
+                                if (imageUrl.length() > 6)
+                                    fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
+                                FileDownloader loader = new FileDownloader();
+                                loader.download(imageUrl, "calletor", fileName);
+                            } catch (Exception e) {
+                            }
+                        }
+                    });
+                    th.start();
+                }
+                return;
+            }
+        });
+        // Runs before the adapter is created, so the first pages are requested with this
+        // configuration.
+        initImageLoader(this);
+
+        Bundle bundle = getIntent().
+
+                getExtras();
+        String[] imageUrls = bundle.getStringArray("images");
+        int pagerPosition = bundle.getInt("image_index", 0);
+
+        // A saved position takes precedence over the index passed in the intent.
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION");
+        }
+
+        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
+        builder.C(R.drawable.ic_empty);
+        builder.D(R.drawable.ic_error);
+        builder.B(true);
+        builder.w(true);
+        builder.A(b.c.a.b.j.d.EXACTLY);
+        builder.t(Bitmap.Config.ARGB_8888);
+
+        builder.z(new b.c.a.b.l.b_2(300));
+        displayOptions = builder.u();
+
+        pagerAdapter = new ImagePagerAdapter(imageUrls, this);
+        viewPager = (HackyViewPager) findViewById(R.id.pager);
+        viewPager.
+
+                setAdapter(pagerAdapter);
+        viewPager.
+
+                setCurrentItem(pagerPosition);
+
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        pageIndicator.setViewPager(viewPager);
+
+        toggleView.setOnClickListener(new View.OnClickListener()
+
+        {
+            @Override
+            public void onClick(View p1) {
+                // The mirrored flag only drives the text colour; the pixels are flipped on every
+                // click either way.
+                if (mirrored) {
+                    mirrored = false;
+                    toggleView.setTextColor(Color.WHITE);
+                } else {
+                    mirrored = true;
+                    toggleView.setTextColor(Color.RED);
+                }
+
+                // This is the view most recently built by h(), which reassigns photoView for every
+                // page it inflates.
+                BitmapDrawable bmpd = (BitmapDrawable) pagerAdapter.photoView.getDrawable();//强转为BitmapDrawable
+                Bitmap bmp = bmpd.getBitmap();//取出Bitmap
+                bmp = mirrorBitmap(bmp);
+                pagerAdapter.photoView.setImageBitmap(bmp);
+                pagerAdapter.j();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

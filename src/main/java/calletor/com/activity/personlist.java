@@ -1,0 +1,157 @@
+package calletor.com.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import calletor.com.R;
+import calletor.com.activity.adapter.PersonAdapter;
+import calletor.com.activity.bean.personbean;
+import calletor.com.activity.utils.HttpClient;
+import calletor.com.activity.utils.LoadingDialog;
+import calletor.com.utils.ActivityUtils;
+
+/**
+ * Lists people for the "id" extra, filtered by a keyword. Tapping one opens beitielist with that
+ * name.
+ */
+public class personlist extends SecureActivity {
+
+    ListView listView;
+    ImageView searchIcon;
+    EditText searchBar;
+    List<personbean> persons;
+    String personId;
+    String keyword = "";
+
+    private LoadingDialog loadingDialog = null;
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        B(toolbar);
+        v().u("书法碑帖");
+        v().s(true);
+        ActivityUtils.setupWindow(this);
+    }
+
+    /**
+     * Each call shows a new loading dialog and passes it to requestWithLoading. A reply replaces
+     * the whole list and installs a new adapter, while a null reply only shows a toast.
+     */
+    public void loadPersons(String id, String key) {
+        showLoading("加载中...");
+        HashMap<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("id", id);
+        paramsMap.put("key", key);
+        HttpClient.getInstance().requestWithLoading(loadingDialog, this, "https://zidian.calligraphy.example/xzqy3/beitieperson.php?", paramsMap, new HttpClient.HttpCallback() {
+            @Override
+            public void onResponse(String responseData) {
+                if (responseData != null) {
+                    try {
+                        // Cleared before the new entries go in, so results never pile up across
+                        // searches.
+                        persons.clear();
+                        b.b.b.e gson = new b.b.b.e();
+                        List<personbean> newsList = gson.i(responseData, new b.b.b.y.a_2<List<personbean>>() {
+                        }.e());
+                        persons.addAll(newsList);
+                        PersonAdapter adapter = new PersonAdapter(personlist.this, persons);
+                        listView.setAdapter(adapter);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    Toast.makeText(personlist.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    public void showLoading(String message) {
+        // The field is overwritten on every call. Only the newest dialog is handed to the request.
+        loadingDialog = LoadingDialog.show(this);
+        loadingDialog.setMessage(message);
+        loadingDialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Must come before setContentView, because requesting a window feature after content is
+        // set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.personlist);
+
+        // persons has to exist before the first loadPersons, since its callback clears it.
+        persons = new ArrayList<>();
+        listView = (ListView) findViewById(R.id.list);
+        searchIcon = (ImageView) findViewById(R.id.search_imageview);
+        searchBar = (EditText) findViewById(R.id.searchbar_et);
+
+        Intent intent = getIntent();
+        personId = intent.getStringExtra("id");
+        // The first load is sent with the empty keyword.
+        loadPersons(personId, keyword);
+
+        searchIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The raw, untrimmed text is sent. A blank box reloads with an empty keyword.
+                keyword = searchBar.getText().toString();
+                loadPersons(personId, keyword);
+            }
+        });
+
+        searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEND ||
+                        actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
+                        actionId == EditorInfo.IME_ACTION_DONE ||
+                        actionId == EditorInfo.IME_ACTION_NEXT ||
+                        (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                    keyword = searchBar.getText().toString();
+                    loadPersons(personId, keyword);
+                }
+                // Returns false so the keyboard keeps its default handling.
+                return false;
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The cast assumes PersonAdapter holds personbean items.
+                personbean gc = (personbean) adapterView.getItemAtPosition(i);
+                Intent intent = new Intent();
+                intent.putExtra("names", gc.getNames());
+                intent.setClass(personlist.this, beitielist.class);
+                startActivity(intent);
+            }
+        });
+
+        initToolbar();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,242 @@
+package calletor.com.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.o;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.a.b.d;
+
+import calletor.com.R;
+import calletor.com.activity.picview.CirclePageIndicator;
+import calletor.com.activity.picview.HackyViewPager;
+import calletor.com.activity.picview.PageIndicator;
+import calletor.com.activity.picview.PhotoView;
+import calletor.com.activity.utils.ActionPopupWindow;
+import calletor.com.utils.ActivityUtils;
+
+/**
+ * Full-screen pager over the "images" extra, with a circle indicator and a page counter in the
+ * toolbar title.
+ */
+public class photoshow2 extends SecureActivity {
+
+    private static final String storageDir = Environment.getExternalStorageDirectory() + "/calligraphy/";
+
+    HackyViewPager pager;
+    b.c.a.b.c displayOptions;
+    String[] imageUrls;
+    String imageId;
+    String title;
+    int currentPosition;
+
+    PageIndicator indicator;
+
+    protected d imageLoader = d.k();
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        B(toolbar);
+        v().s(true);
+        ActivityUtils.setupWindow(this);
+    }
+
+    public void initImageLoader(Context context) {
+        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
+        config.G(3);
+        config.F(b.c.a.b.j.g.LIFO);
+        config.H();
+        b.c.a.b.e configuration = config.t();
+        d.k().l(configuration);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_image);
+
+        TextView ac_Text = (TextView) findViewById(R.id.ac_text);
+        new ActionPopupWindow(this);
+        TextView ac_Text2 = (TextView) findViewById(R.id.ac_text2);
+
+        getIntent();
+        // Runs before the pager gets its adapter, because each page requests its image through
+        // imageLoader as soon as it is created.
+        initImageLoader(this);
+        // Requires extras. "images", "id" and "title" are read with no defaults; only
+        // "image_index" has one.
+        Bundle bundle = getIntent().getExtras();
+        imageUrls = bundle.getStringArray("images");
+        imageId = bundle.getString("id");
+        title = bundle.getString("title");
+        int pagerPosition = bundle.getInt("image_index", 0);
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION");
+        }
+
+        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
+        builder.C(R.drawable.ic_empty);
+        builder.D(R.drawable.ic_error);
+        builder.B(true);
+        builder.w(true);
+        builder.A(b.c.a.b.j.d.EXACTLY);
+        // ARGB_8888 takes 4 bytes per pixel, so a 1000 × 1500 image held in that config needs
+        // 6,000,000 bytes.
+        builder.t(Bitmap.Config.ARGB_8888);
+        builder.z(new b.c.a.b.l.b_2(300));
+        b.c.a.b.c defaultOptions = builder.u();
+        this.displayOptions = defaultOptions;
+
+        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new ImagePagerAdapter(imageUrls, this));
+        // Opens on the last image of the array.
+        pager.setCurrentItem(imageUrls.length - 1);
+
+        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        indicator.setViewPager(pager);
+
+        initToolbar();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // Clearing leaves no option items. The home arrow still reaches onOptionsItemSelected.
+        menu.clear();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Inflates one item_pager_image layout per URL. That layout is both the view added to the
+     * pager and the object returned from h().
+     */
+    private class ImagePagerAdapter extends o {
+
+        private String[] urls;
+        private LayoutInflater inflater;
+
+        ImagePagerAdapter(String[] urls, Context context) {
+            this.urls = urls;
+            inflater = getLayoutInflater();
+        }
+
+        /**
+         * The object passed here is the layout returned from h(), which is why it can be removed
+         * as a View.
+         */
+        @Override
+        public void a(ViewGroup container, int i, Object object) {
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public void b(View container) {
+        }
+
+        @Override
+        public int d() {
+            return urls.length;
+        }
+
+        @Override
+        public Object h(ViewGroup view, int i) {
+
+            View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+            PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
+            final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
+
+            // Records the page most recently created, which may be a prefetched neighbour rather
+            // than the page on screen.
+            currentPosition = i;
+
+            // All spaces are stripped from the URL before loading, so "a b.jpg" is requested as
+            // "ab.jpg".
+            imageLoader.g(urls[i].replace(" ", ""), imageView, displayOptions, new b.c.a.b.o.c() {
+                @Override
+                public void a(String arg0, View arg1, Bitmap arg2) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void b(String arg0, View arg1) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    // The counter is 1-based from the pager's current item. For example, item 2 of
+                    // 5 shows "title(3/5)".
+                    int pageNow = pager.getCurrentItem() + 1;
+                    photoshow2.this.v().u(title + "(" + pageNow + "/" + urls.length + ")");
+                }
+
+                @Override
+                public void c(String uri, View arg1, b.c.a.b.j.b_2 arg2) {
+                    String message = null;
+                    // Each listed failure type gets its own toast text, and the spinner is hidden
+                    // either way.
+                    switch (arg2.a()) {
+                        case IO_ERROR:
+                            message = "请清理内存，内存空间不足";
+                            break;
+                        case DECODING_ERROR:
+                            message = "对不起，图片无法解码";
+                            break;
+                        case NETWORK_DENIED:
+                            message = "对不起，图片下载被拒绝";
+                            break;
+                        case OUT_OF_MEMORY:
+                            message = "对不起，您的手机内存溢出，请清理手机内存";
+                            break;
+                        case UNKNOWN:
+                            message = "未知错误";
+                            break;
+                    }
+                    Toast.makeText(photoshow2.this, message, Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+                }
+            });
+
+            ((ViewPager) view).addView(imageLayout, 0);
+            // Added at index 0. The returned layout is the object that i() compares against page
+            // views.
+            return imageLayout;
+        }
+
+        @Override
+        public boolean i(View arg0, Object arg1) {
+            return arg0.equals(arg1);
+        }
+
+        @Override
+        public void l(Parcelable arg0, ClassLoader arg1) {
+        }
+
+        @Override
+        public Parcelable m() {
+            return null;
+        }
+
+        @Override
+        public void q(View container) {
+        }
+    }
+
+}

@@ -1,0 +1,254 @@
+package calletor.com.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.o;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.a.b.d;
+
+import calletor.com.R;
+import calletor.com.activity.picview.CirclePageIndicator;
+import calletor.com.activity.picview.HackyViewPager;
+import calletor.com.activity.picview.PageIndicator;
+import calletor.com.activity.picview.PhotoView;
+import calletor.com.utils.ActivityUtils;
+import calletor.com.utils.FileDownloader;
+
+/**
+ * Pages through the image paths passed in the intent. The toolbar's one menu item saves the image
+ * at currentPosition.
+ */
+public class photoshowlocal extends SecureActivity {
+    private static final String SAVE_DIR = Environment.getExternalStorageDirectory()+ "/calletor/";
+    b.c.a.b.c displayOptions;
+    String[] imagePaths;
+    String title;
+    String[] imageUrls;
+    HackyViewPager pager;
+	PageIndicator indicator;
+
+    protected d imageLoader = d.k();
+
+    int currentPosition = 0;
+
+
+    private void setupToolbar() {
+        B((Toolbar) findViewById(R.id.toolbar));
+        v().s(true);
+        ActivityUtils.setup(this);
+    }
+
+
+    public void initImageLoader(Context context) {
+        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
+        config.G(3);
+        config.F(b.c.a.b.j.g.LIFO);
+        config.H();
+        b.c.a.b.e config1 = config.t();
+
+        d.k().l(config1);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The window feature has to be requested before setContentView adds content.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.ac_image);
+        TextView infoText = (TextView) findViewById(R.id.ac_text);
+        TextView queryText = (TextView) findViewById(R.id.ac_text2);
+        getIntent();
+
+        initImageLoader(this);
+
+
+        Bundle bundle = getIntent().getExtras();
+        // The intent must carry extras. Without them the bundle is null and the first read throws.
+        imagePaths = bundle.getStringArray("images");
+        imageUrls = bundle.getStringArray("imagesurl");
+        title = bundle.getString("title");
+
+
+
+
+        int pagerPosition = bundle.getInt("image_index", 0);
+        if(savedInstanceState != null){
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION");
+        }
+
+        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
+        builder.C(R.drawable.ic_empty);
+        builder.D(R.drawable.ic_error);
+        builder.B(true);
+        builder.w(true);
+        builder.A(b.c.a.b.j.d.EXACTLY);
+        builder.t(Bitmap.Config.ARGB_8888);
+        builder.z(new b.c.a.b.l.b_2(300));
+        displayOptions = builder.u();
+
+        pager = (HackyViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new LocalImagePagerAdapter(imagePaths,this));
+		pager.setCurrentItem(0);
+
+
+		indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
+
+
+
+        setupToolbar();
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+
+        }
+        // Id 0 is the item added in onPrepareOptionsMenu.
+        if (item.getItemId() ==0){
+
+            // The name is the current time in milliseconds plus ".jpg", so saves made in different
+            // milliseconds get different names.
+            final String fileName = System.currentTimeMillis()+".jpg";
+            Toast.makeText(this,"存储到:sd卡下sbx/"+fileName,Toast.LENGTH_LONG).show();
+            // The save runs on its own thread to keep the UI thread free. An exception there is
+            // caught and dropped, so the toast above is all the user sees.
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        new FileDownloader().download(imagePaths[currentPosition], "sbx", fileName);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+
+
+
+
+
+
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        // The menu is prepared again before each showing, so clearing first keeps the item from
+        // being added twice.
+        menu.clear();
+        menu.add(0, 0, 0,"下载图片").setIcon(android.R.drawable.ic_media_ff);
+
+        return true;
+    }
+	private class LocalImagePagerAdapter extends o {
+
+		private String[] imagePaths;
+		private LayoutInflater inflater;
+
+		LocalImagePagerAdapter(String[] imagePaths,Context context) {
+			this.imagePaths = imagePaths;
+			inflater = getLayoutInflater();
+
+		}
+		public void q(View view) {
+		}
+
+		
+
+		@Override
+		public int d() {
+			return imagePaths.length;
+		}
+
+		@Override
+		public Object h(ViewGroup view, int position) {
+			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+			final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
+			final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            // This records the position of the page most recently created here, and the save item
+            // reads it.
+            currentPosition = position;
+ 			// All spaces are removed from the path before loading, e.g. "a b.jpg" becomes
+ 			// "ab.jpg".
+ 			imageLoader.g(imagePaths[position].replace(" ",""), imageView, displayOptions, new b.c.a.b.o.c() {
+				@Override
+				public void a(String arg0, View arg1, Bitmap arg2) {
+					loading.setVisibility(View.GONE);
+				}
+				@Override
+				public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+					String message = null;
+					switch (arg2.a()) {
+					case IO_ERROR:
+						message = "请清理内存，内存空间不足";
+						break;
+					case DECODING_ERROR:
+						message = "对不起，图片无法解码";
+						break;
+					case NETWORK_DENIED:
+						message = "对不起，图片下载被拒绝";
+						break;
+					case OUT_OF_MEMORY:
+						message = "对不起，您的手机内存溢出，请清理手机内存";
+						break;
+					case UNKNOWN:
+						message = "未知错误";
+						break;
+					}
+					Toast.makeText(photoshowlocal.this, message, Toast.LENGTH_SHORT).show();
+
+					loading.setVisibility(View.GONE);
+				}
+				@Override
+				public void b(String arg0, View arg1) {
+					loading.setVisibility(View.VISIBLE);
+					// show "title(current/total)" in the action bar
+					int index = pager.getCurrentItem() + 1;
+					photoshowlocal.this.v().u(title+"("+index+"/"+imagePaths.length+")");
+ 				}
+			});
+
+			((ViewPager) view).addView(imageLayout, 0);
+			return imageLayout;
+		}
+		public void a(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
+		}
+		/**
+		 * The key returned for each page is its own view, so a view matches only its own page.
+		 */
+		public boolean i(View view, Object object) {
+			return view.equals(object);
+		}
+		/**
+		 * The adapter saves no state, and restoring state does nothing.
+		 */
+		public Parcelable m() {
+			return null;
+		}
+		public void l(Parcelable state, ClassLoader loader) {
+		}
+		public void b(View container) {
+		}
+
+	}
+}

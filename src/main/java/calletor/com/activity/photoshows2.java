@@ -1,0 +1,427 @@
+package calletor.com.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.o;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.c.a.b.d;
+
+import java.io.File;
+import java.util.List;
+
+import calletor.com.R;
+import calletor.com.activity.picview.CirclePageIndicator;
+import calletor.com.activity.picview.HackyViewPager;
+import calletor.com.activity.picview.PageIndicator;
+import calletor.com.activity.picview.PhotoView;
+import calletor.com.activity.utils.LoadingDialog;
+import calletor.com.utils.ActivityUtils;
+import calletor.com.utils.FileDownloader;
+import calletor.com.utils.SecurityGuard;
+
+/**
+ * Full-screen pager over the "images" extra. The share and download buttons both work on the "url"
+ * extra, stored under SAVE_DIR and named by its last ten characters.
+ */
+public class photoshows2 extends android.support.v7.app.c {
+    /**
+     * The existence checks and the share path use this path. The download calls pass the folder
+     * name "calligraphy" on their own, so the two must stay in step.
+     */
+    private static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/calligraphy/";
+    HackyViewPager pager;
+    b.c.a.b.c imageOptions;
+    protected d imageLoader = d.k();
+    String url;
+    String id;
+    TextView infoText, queryText;
+    String key, source;
+    /**
+     * Only compared with msg.what. The share path's download thread is the only sender.
+     */
+    private int SAVED_MESSAGE = 291;
+    private LoadingDialog loadingDialog = null;
+    String prefix = "";
+    String versionText = "";
+    String sourceText = "";
+    String authorText = "";
+    PageIndicator indicator;
+    /**
+     * Created on the main thread while the activity is constructed, so handleMessage runs there
+     * and may dismiss the dialog and start the chooser.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only the share path sends this message, and it calls showLoading first, so
+            // loadingDialog is already set here.
+            if (msg.what == SAVED_MESSAGE) {
+                loadingDialog.dismiss();
+                String description = "书法辞典";
+                String subject = "书法辞海";
+                String filepath = "";
+                if (url.length() > 6) {
+                    filepath = url.substring(url.length() - 10);
+                }
+                shareImage(description, subject, "http://zhushou.360.cn/detail/index/soft_id/YOUR_APP_ID?recrefer=SE_D_%E4%B9%A6%E6%B3%95%E8%BE%9E%E6%B5%B7#nogo", SAVE_DIR + filepath);
+            }
+        }
+    };
+
+    private void setupToolbar() {
+        B((Toolbar) findViewById(R.id.toolbar));
+        v().u("书法大观");
+
+        v().s(true);
+        ActivityUtils.initActivity(this);
+    }
+
+    /**
+     * Any exception during the check counts as missing, so callers fall back to downloading.
+     */
+    public boolean fileExists(String file) {
+        try {
+            File f = new File(file);
+            if (f.exists()) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public void initImageLoader(Context context) {
+        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
+        config.G(3);
+        config.F(b.c.a.b.j.g.LIFO);
+        config.H();
+        // Initialize ImageLoader with configuration.
+        d.k().l(config.t());
+    }
+
+    /**
+     * A null or empty file sends plain text only. An existing regular file is attached as a file
+     * Uri with type image/jpg. Any other path attaches nothing and sets no type, so only the
+     * subject and text go out.
+     */
+    public void shareImage(String description, String subject, String url, String file) {
+        Intent share1 = new Intent(Intent.ACTION_SEND);
+        if (file == null || file.equals("")) {
+            share1.setType("text/plain");
+
+        } else {
+            File f = new File(file);
+            if (f.exists() && f.isFile()) {
+                share1.setType("image/jpg");
+                Uri u = Uri.fromFile(f);
+                share1.putExtra(Intent.EXTRA_STREAM, u);
+            }
+        }
+        share1.putExtra(Intent.EXTRA_SUBJECT, subject);
+        share1.putExtra(Intent.EXTRA_TEXT, url);
+        share1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(share1, description));
+    }
+
+    /**
+     * Each call replaces loadingDialog, and the handler dismisses whichever dialog was shown last.
+     */
+    public void showLoading(String message) {
+        loadingDialog = LoadingDialog.show(this);
+        loadingDialog.setMessage(message);
+        loadingDialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Must run before setContentView, because window features are fixed once content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_image_pager);
+        SecurityGuard.checkEnvironment(this);
+        setupToolbar();
+        infoText = (TextView) findViewById(R.id.ac_text);
+        queryText = (TextView) findViewById(R.id.ac_text2);
+        Intent iintent = this.getIntent();
+        List kb = (List) iintent.getSerializableExtra("kb");
+        url = iintent.getStringExtra("url");
+        id = iintent.getStringExtra("id");
+        String niandai = this.getIntent().getStringExtra("niandai");
+        String biaoti = this.getIntent().getStringExtra("biaoti");
+        key = this.getIntent().getStringExtra("key");
+        source = this.getIntent().getStringExtra("laiyuan");
+
+        // Each label part stays empty when its extra is missing, so the joined text leaves that
+        // part out.
+        if (niandai != null) {
+            versionText = "版本: " + niandai;
+        }
+        if (source != null) {
+            sourceText = " ," + "    出处: " + source;
+        }
+        if (biaoti != null) {
+            authorText = " ," + "  作者:  " + biaoti;
+        }
+        // Both texts are filled even though the views start hidden.
+        queryText.setText("您正在查询： " + key + prefix + authorText);
+        queryText.setVisibility(View.GONE);
+        infoText.setText(versionText + sourceText);
+        infoText.setVisibility(View.GONE);
+        ImageView zan = (ImageView) findViewById(R.id.tu_zans);
+        ImageView xia = (ImageView) findViewById(R.id.tu_xias);
+        ImageView fen = (ImageView) findViewById(R.id.tu_fens);
+
+
+        zan.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        // Shares the local copy if it exists. Otherwise it downloads on a worker thread and shares
+        // from the handler once the download returns.
+        fen.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                String filepath = "";
+                if (url.length() > 6) {
+                    filepath = url.substring(url.length() - 10);
+                }
+                // URLs whose last ten characters match resolve to the same file, so a later one is
+                // shared from the earlier copy.
+                if (fileExists(SAVE_DIR + filepath)) {
+                    String description = "书法辞典";
+                    String subject = "书法辞海";
+
+                    shareImage(description, subject, "http://zhushou.360.cn/detail/index/soft_id/YOUR_APP_ID?recrefer=SE_D_%E4%B9%A6%E6%B3%95%E8%BE%9E%E6%B5%B7#nogo", SAVE_DIR + filepath);
+
+                } else {
+                    showLoading("数据处理中,请稍后");
+                    // The download runs off the main thread. The share is posted back through
+                    // handler because starting the chooser must happen on the main thread.
+                    new Thread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            try {
+                                String filepath = "";
+                                if (url.length() > 6) {
+                                    filepath = url.substring(url.length() - 10);
+                                }
+                                FileDownloader d = new FileDownloader();
+                                d.download(url, "calligraphy", filepath);
+                                // Sent only after download returns without throwing.
+                                handler.sendEmptyMessage(SAVED_MESSAGE);
+                            } catch (Exception e) {
+                            }
+
+                        }
+
+                    }).start();
+
+
+                }
+            }
+        });
+        // Saves without sharing. The toast names the target before the download starts, and
+        // nothing reports when it finishes.
+        xia.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {//保存图片
+
+                String filepath = "";
+                if (url.length() > 6) {
+                    filepath = url.substring(url.length() - 10);
+                }
+
+                if (fileExists(SAVE_DIR + filepath)) {
+                    Toast.makeText(photoshows2.this, "已下载到:sd卡下calligraphy/" + filepath, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(photoshows2.this, "存储到:sd卡下calligraphy/" + filepath, Toast.LENGTH_SHORT).show();
+                    new Thread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            try {
+                                String filepath = "";
+                                if (url.length() > 6) {
+                                    filepath = url.substring(url.length() - 10);
+                                }
+                                FileDownloader d = new FileDownloader();
+                                d.download(url, "calligraphy", filepath);
+                            } catch (Exception e) {
+                            }
+
+                        }
+
+                    }).start();
+                }
+
+            }
+        });
+
+        initImageLoader(this);
+        Bundle bundle = getIntent().getExtras();
+        // Required, because the adapter reads this array's length when the pager is set up.
+        String[] imageUrls = bundle.getStringArray("images");
+        int pagerPosition = bundle.getInt("image_index", 0);
+
+        // A restored position takes priority over "image_index". getInt gives 0 if
+        // "STATE_POSITION" was never saved.
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt("STATE_POSITION");
+        }
+        b.c.a.b.c.b_2 cvbbuilder = new b.c.a.b.c.b_2();
+        cvbbuilder.C(R.drawable.ic_empty)
+                .D(R.drawable.ic_error)
+                .B(true)
+                .w(true)
+                .A(b.c.a.b.j.d.EXACTLY)
+                .t(Bitmap.Config.ARGB_8888)
+                .z(new b.c.a.b.l.b_2(300));
+
+        imageOptions = cvbbuilder.u();
+
+        pager = (HackyViewPager) findViewById(R.id.pager);
+        // Set only after imageOptions is built, because every page the adapter creates passes
+        // imageOptions to imageLoader.
+        pager.setAdapter(new ImagePagerAdapter(imageUrls, this));
+        pager.setCurrentItem(pagerPosition);
+
+
+        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        indicator.setViewPager(pager);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home button closes this screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Each page is an inflated item_pager_image view, and that view is also the object returned
+     * for the page. This is why the comparison below uses equals and removal casts the object
+     * straight to View.
+     */
+    private class ImagePagerAdapter extends o {
+
+        private String[] imagePaths;
+        private LayoutInflater inflater;
+
+        ImagePagerAdapter(String[] images, Context context) {
+            this.imagePaths = images;
+            inflater = getLayoutInflater();
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public void b(View arg0) {
+        }
+
+        @Override
+        public void q(View arg0) {
+        }
+
+        @Override
+        public int d() {
+            return imagePaths.length;
+        }
+
+        @Override
+        public Object h(ViewGroup view, int position) {
+            // Inflated detached, then added at index 0 by hand, so the container holds it exactly
+            // once.
+            final View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
+            PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
+            final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            imageLoader.g(imagePaths[position], imageView, imageOptions, new b.c.a.b.o.c() {
+                @Override
+                public void a(String url, View view, Bitmap loadedImage) {
+                    loading.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void b(String url, View view) {
+                    loading.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+                    // The failure reason only picks the toast text. The spinner is hidden in every
+                    // case.
+                    String message = null;
+                    switch (arg2.a()) {
+                        case IO_ERROR:
+                            message = "请清理内存，内存空间不足";
+                            break;
+                        case DECODING_ERROR:
+                            message = "对不起，图片无法解码";
+                            break;
+                        case NETWORK_DENIED:
+                            message = "对不起，图片下载被拒绝";
+                            break;
+                        case  OUT_OF_MEMORY:
+                            message = "对不起，您的手机内存溢出，请清理手机内存";
+                            break;
+                        case UNKNOWN:
+                            message = "未知错误";
+                            break;
+                    }
+                    Toast.makeText(photoshows2.this, message, Toast.LENGTH_SHORT).show();
+                    loading.setVisibility(View.GONE);
+                }
+            });
+
+
+            ((ViewPager) view).addView(imageLayout, 0);
+            return imageLayout;
+        }
+
+        @Override
+        public boolean i(View arg0, Object arg1) {
+            // Holds because h returns the page view itself as its key.
+            return arg0.equals(arg1);
+        }
+
+        @Override
+        public void l(Parcelable arg0, ClassLoader arg1) {
+        }
+
+        @Override
+        public Parcelable m() {
+            return null;
+        }
+
+    }
+}
