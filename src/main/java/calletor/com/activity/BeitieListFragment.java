@@ -49,14 +49,14 @@ public class BeitieListFragment extends Fragment {
      * xUtils injection on the host activity.
      */
     @Override
-    public void V(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                         | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
         );
         x.view().inject(getActivity());
-        super.V(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -217,7 +217,7 @@ public class BeitieListFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onResume() {
+        super.onResume();
     }
 }

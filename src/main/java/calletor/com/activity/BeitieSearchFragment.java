@@ -49,13 +49,13 @@ public class BeitieSearchFragment extends Fragment {
      * when the screen opens. Then runs xUtils view injection on the host activity.
      */
     @Override
-    public void V(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                         | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
         );
         x.view().inject(getActivity());
-        super.V(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class BeitieYearFragment extends Fragment {
     private LoadingDialog loadingDialog = null;
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,7 +23,7 @@ import calletor.com.utils.SecurityGuard;
  * <li>启动时做环境检测
  * </ol>
  */
-public class SecureActivity extends c {
+public class SecureActivity extends AppCompatActivity {
 
     /** 隐藏软键盘 */
     private void hideKeyboard(IBinder token) {
@@ -35,9 +35,9 @@ public class SecureActivity extends c {
 
     /** 设置默认崩溃处理器 */
     private void installCrashHandler() {
-        b.d.a.a_2.b(new b.d.a.a_2.c() {
+        com.wanjian.cockroach.Cockroach.install(new com.wanjian.cockroach.Cockroach.ExceptionHandler() {
             @Override
-            public void a(final Thread thread, final Throwable throwable) {
+            public void handlerException(final Thread thread, final Throwable throwable) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.j.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,17 +230,17 @@ public class Yp extends ExitConfirmActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setTranslucentStatus(this);
-        StatusBarUtils.setStatusBarColor2(this, Color.parseColor("#e6e6e6"));//设置状态栏颜色值
-        StatusBarUtils.setStatusBarDarkMode(this, false,true);//设置字体颜色
-        StatusBarUtils.setStatusBarModeByType(this,3,true);
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#e6e6e6"));//设置状态栏颜色值
+        StatusBarUtils.setStatusBarFlags(this, false,true);//设置字体颜色
+        StatusBarUtils.setStatusBarTextMode(this,3,true);
         // 7*24*60*60*1000 = 604,800,000 ms, which is seven days and fits in an int. The result is
         // a random value in [0, 604,800,000).
         int millisUntilFinished = new Random().nextInt(7*24*60*60*1000);
         mClassicsHeader =(ClassicsHeader) refreshLayout.getRefreshHeader();
-        mClassicsHeader.v(new Date(System.currentTimeMillis() - millisUntilFinished));//设置刷新成功显示时间
-        mClassicsHeader.w(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        mClassicsHeader.w(new RelativeDateFormat("更新于 %s"));
-        ImageView mHeaderImage = (ImageView) mClassicsHeader.findViewById(com.scwang.smartrefresh.layout.i.c.r);
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - millisUntilFinished));//设置刷新成功显示时间
+        mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        mClassicsHeader.setTimeFormat(new RelativeDateFormat("更新于 %s"));
+        ImageView mHeaderImage = (ImageView) mClassicsHeader.findViewById(com.scwang.smartrefresh.layout.R.id.srl_classics_arrow);
 
         mHeaderDrawable = mHeaderImage.getDrawable();
         if (mHeaderDrawable instanceof LayerDrawable) {
@@ -442,9 +442,9 @@ public class Yp extends ExitConfirmActivity {
 
             }
         });
-        refreshLayout.I(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(final com.scwang.smartrefresh.layout.e.i refreshlayout) { //下拉刷新
+            public void onRefresh(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) { //下拉刷新
                 // The reload starts 500 ms after the pull is released.
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
@@ -459,15 +459,15 @@ public class Yp extends ExitConfirmActivity {
                         initDataAuthor(keyword);//名家数据
                         initData2();
 
-                        refreshlayout.b();
-                        refreshlayout.d();
+                        refreshlayout.finishRefresh();
+                        refreshlayout.resetNoMoreData();
                     }
                 }, 500);
             }
         });
-        refreshLayout.H(new com.scwang.smartrefresh.layout.j.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(final com.scwang.smartrefresh.layout.e.i refreshlayout) { //加载更多
+            public void onLoadMore(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) { //加载更多
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -479,8 +479,8 @@ public class Yp extends ExitConfirmActivity {
                         // already shown stay and the new page is added after them.
                         initData2();
 
-                        refreshlayout.c(true);
-                        refreshlayout.a();
+                        refreshlayout.setEnableLoadMore(true);
+                        refreshlayout.finishLoadMore();
                     }
                 }, 500);
             }

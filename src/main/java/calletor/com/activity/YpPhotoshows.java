@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -39,10 +39,10 @@ import calletor.com.utils.ActivityUtils;
 import calletor.com.utils.FileDownloader;
 import calletor.com.utils.SecurityGuard;
 
-public class YpPhotoshows extends android.support.v7.app.c {
+public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
 
 
-    protected d imageLoader = d.k();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ImagePagerAdapter pagerAdapter;
 
     private HackyViewPager viewPager;
@@ -51,7 +51,7 @@ public class YpPhotoshows extends android.support.v7.app.c {
     Ypbean bean;
     String imageUrl;
     String title;
-    b.c.a.b.c displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     String suffix = "";
     String extraInfo = "";
@@ -65,7 +65,7 @@ public class YpPhotoshows extends android.support.v7.app.c {
 
     private int saveMessage = 291;
 
-    private class ImagePagerAdapter extends o {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private String[] images;
         private LayoutInflater inflater;
@@ -77,44 +77,44 @@ public class YpPhotoshows extends android.support.v7.app.c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.length;
         }
 
         @Override
-        public Object h(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             // Inflated without attaching, then added once below; the layout itself is returned as
             // the page key that i() compares.
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             photoView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
             imageLoader.
-                    g(images[position], photoView, displayOptions, new b.c.a.b.o.c() {
+                    displayImage(images[position], photoView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view,
+                        public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
                             loading.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                             loading.setVisibility(View.VISIBLE);
                         }
 
-                        public void c(String imageUri, View view,
-                                      b.c.a.b.j.b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view,
+                                      com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             // A failure reason not listed here leaves message null.
                             String message = null;
-                            switch (failReason.a()) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "请清理内存，内存空间不足";
                                     break;
@@ -142,31 +142,31 @@ public class YpPhotoshows extends android.support.v7.app.c {
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
         @Override
-        public void l(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable m() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void q(View container) {
+        public void startUpdate(View container) {
         }
     }
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.B(toolbar);
-        this.v().u("书法大观");
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setTitle("书法大观");
         toolbar.setTitle("书法大观");
-        this.v().s(true);
-        ActivityUtils.init(this);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActivityUtils.setupWindow(this);
     }
 
     /**
@@ -204,12 +204,12 @@ public class YpPhotoshows extends android.support.v7.app.c {
     }
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
-        b.c.a.b.e configs = config.t();
-        d.k().l(configs);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configs = config.build();
+        ImageLoader.getInstance().init(configs);
     }
 
     /**
@@ -404,16 +404,16 @@ public class YpPhotoshows extends android.support.v7.app.c {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
 
-        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-        builder.C(R.drawable.ic_empty);
-        builder.D(R.drawable.ic_error);
-        builder.B(true);
-        builder.w(true);
-        builder.A(b.c.a.b.j.d.EXACTLY);
-        builder.t(Bitmap.Config.ARGB_8888);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_empty);
+        builder.showImageOnFail(R.drawable.ic_error);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 
-        builder.z(new b.c.a.b.l.b_2(300));
-        displayOptions = builder.u();
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
+        displayOptions = builder.build();
 
         pagerAdapter = new ImagePagerAdapter(imageUrls, this);
         viewPager = (HackyViewPager) findViewById(R.id.pager);
@@ -448,7 +448,7 @@ public class YpPhotoshows extends android.support.v7.app.c {
                 Bitmap bmp = bmpd.getBitmap();//取出Bitmap
                 bmp = mirrorBitmap(bmp);
                 pagerAdapter.photoView.setImageBitmap(bmp);
-                pagerAdapter.j();
+                pagerAdapter.notifyDataSetChanged();
             }
         });
     }

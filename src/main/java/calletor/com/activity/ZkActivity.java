@@ -23,14 +23,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.e;
-import b.b.b.m;
-import b.b.b.o;
-import b.b.b.y.a_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.j.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -149,13 +149,13 @@ public class ZkActivity extends ExitConfirmActivity {
         // last-update time starts somewhere in the past seven days.
         int dateDiff = random.nextInt(604800000);
         header = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        header.v(new Date(System.currentTimeMillis() - dateDiff));
+        header.setLastUpdateTime(new Date(System.currentTimeMillis() - dateDiff));
         //最后更新时间格式化
-        header.w(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        header.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         //最后更新时间格式化
-        header.w(new RelativeDateFormat("更新于 %s"));
+        header.setTimeFormat(new RelativeDateFormat("更新于 %s"));
 
-        headerIcon = ((ImageView) header.findViewById(com.scwang.smartrefresh.layout.i.c.r)).getDrawable();
+        headerIcon = ((ImageView) header.findViewById(com.scwang.smartrefresh.layout.R.id.srl_classics_arrow)).getDrawable();
         // When the arrow icon is layered, only its bottom layer (index 0) is kept.
         if (headerIcon instanceof LayerDrawable) {
             headerIcon = ((LayerDrawable) headerIcon).getDrawable(0);
@@ -226,9 +226,9 @@ public class ZkActivity extends ExitConfirmActivity {
 
         // Load-more callback. After 500 ms it advances the offset by pageend and loads the next
         // slice into the list matching fenleiid. New rows are added after the ones already shown.
-        refreshLayout.H(new com.scwang.smartrefresh.layout.j.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(final com.scwang.smartrefresh.layout.e.i refreshLayout) {
+            public void onLoadMore(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -243,8 +243,8 @@ public class ZkActivity extends ExitConfirmActivity {
                         }
                         loadData();
 
-                        refreshLayout.c(true);
-                        refreshLayout.a();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishLoadMore();
                     }
                 }, 500);
             }
@@ -252,9 +252,9 @@ public class ZkActivity extends ExitConfirmActivity {
         // Pull-to-refresh callback. A blank search box restores the grid, ads and background.
         // Otherwise, after 500 ms, the current category's list is emptied and reloaded from offset
         // 0.
-        refreshLayout.I(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(final com.scwang.smartrefresh.layout.e.i refreshLayout) {
+            public void onRefresh(final com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (ed.getText().toString().trim().equals("")) {
 
                     gridView.setVisibility(View.VISIBLE);
@@ -267,8 +267,8 @@ public class ZkActivity extends ExitConfirmActivity {
                         @Override
                         public void run() {
 
-                            refreshLayout.b();
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.resetNoMoreData();
                         }
                     }, 500);
                 } else {
@@ -293,8 +293,8 @@ public class ZkActivity extends ExitConfirmActivity {
                             }
                             page = 0;
                             loadData();
-                            refreshLayout.b();
-                            refreshLayout.d();
+                            refreshLayout.finishRefresh();
+                            refreshLayout.resetNoMoreData();
                         }
                     }, 500);
 
@@ -472,7 +472,7 @@ public class ZkActivity extends ExitConfirmActivity {
     public void loadAds() {
         String path = "https://dict.seal-archive.example/xzqy3/myad2.php";
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().request(path, params, new HttpClient.Callback() {
+        HttpClient.getInstance().request(path, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
                 // Both a null response and the literal text "null" mean no ads.
@@ -484,9 +484,9 @@ public class ZkActivity extends ExitConfirmActivity {
                             .setFadeIn(true)
                             .build();
 
-                    e gs1 = new e();
-                    adListBean = gs1.i(response, new a_2<List<MyadBean>>() {
-                    }.e());
+                    Gson gs1 = new Gson();
+                    adListBean = gs1.fromJson(response, new TypeToken<List<MyadBean>>() {
+                    }.getType());
                     for (int i=0; i<adListBean.size();i++){
                         // height must be a decimal integer string. A value of 0 falls back to 400,
                         // and the value is used directly as a pixel height.
@@ -546,32 +546,32 @@ public class ZkActivity extends ExitConfirmActivity {
         // starting offset.
         String path = "https://seal-archive.example/xzqy3/myzk.php?" + "guanjianzi=" + quanbukey + "&fenleiid=" + fenleiid + "&page=" + page + "&pageend=" + pageend;
         HashMap<String, String> params = new HashMap<>();
-        HttpClient.getInstance().requestWithLoading(loadingDialog, this, path, params, new HttpClient.Callback() {
+        HttpClient.getInstance().requestWithLoading(loadingDialog, this, path, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
                 // An empty JSON array counts as no data; the lists stay as they are and only a
                 // toast is shown.
-                if (!response.equals("null") && response != null && new o().c(response).a().size() != 0) {
+                if (!response.equals("null") && response != null && new JsonParser().parse(response).getAsJsonArray().size() != 0) {
                     if (fenleiid == 7) {
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView2.setVisibility(View.GONE);
-                        e gson = new e();
-                        List<keybean> keybeans = gson.i(response, new a_2<List<keybean>>() {
-                        }.e());
+                        Gson gson = new Gson();
+                        List<keybean> keybeans = gson.fromJson(response, new TypeToken<List<keybean>>() {
+                        }.getType());
 
 
                         // Results are appended, so callers clear the list and reset page before a
                         // new query.
                         keybeanList.addAll(keybeans);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        e gson = new e();
-                        List<dsbean> fulldictionBeans = gson.i(response, new a_2<List<dsbean>>() {
-                        }.e());
+                        Gson gson = new Gson();
+                        List<dsbean> fulldictionBeans = gson.fromJson(response, new TypeToken<List<dsbean>>() {
+                        }.getType());
 
 
                         bn3.addAll(fulldictionBeans);
-                        adapter2.g();
+                        adapter2.notifyDataSetChanged();
                         recyclerView2.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -586,11 +586,11 @@ public class ZkActivity extends ExitConfirmActivity {
         //数据全部条数
         HashMap<String, String> paramall = new HashMap<>();
         // A separate request for the total count. It can finish before or after the page request.
-        HttpClient.getInstance().request("https://seal-archive.example/xzqy3/myzkall.php?" + "guanjianzi=" + quanbukey, paramall, new HttpClient.Callback() {
+        HttpClient.getInstance().request("https://seal-archive.example/xzqy3/myzkall.php?" + "guanjianzi=" + quanbukey, paramall, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
-                m jb = new o().c(response).b();
-                zongshu = jb.k("count").d();
+                JsonObject jb = new JsonParser().parse(response).getAsJsonObject();
+                zongshu = jb.get("count").getAsString();
             }
         });
     }

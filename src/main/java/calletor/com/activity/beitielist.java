@@ -37,7 +37,7 @@ public class beitielist extends SecureActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(category);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ActivityUtils.setStatusBarColor(this);
+        ActivityUtils.setupWindow(this);
     }
 
     PostAdapter adapter;
@@ -65,7 +65,7 @@ public class beitielist extends SecureActivity {
         HttpClient.getInstance().post(mDialog,this,url,params,new HttpClient.HttpCallback() {
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 if(content!=null){
                     try {
                         Gson gson=new Gson();
@@ -120,7 +120,7 @@ public class beitielist extends SecureActivity {
         HttpClient.getInstance().post(mDialog,this,url,params,new HttpClient.HttpCallback() {
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 if(content!=null){
                     try {
                         Gson gson=new Gson();

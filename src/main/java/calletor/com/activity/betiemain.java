@@ -2,11 +2,11 @@ package calletor.com.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import calletor.com.R;
 import calletor.com.utils.SecurityGuard;
 
-public class betiemain extends j implements ViewPager.OnClickListener{
+public class betiemain extends FragmentActivity implements ViewPager.OnClickListener{
 
 
     private LinearLayout tabContainer;
     private ViewPager viewPager;
-    private ArrayList<i> fragments;
+    private ArrayList<Fragment> fragments;
     private int screenWidth,tabWidth;
     private HorizontalScrollView scrollView;
     private ImageView indicator;
@@ -78,7 +78,7 @@ public class betiemain extends j implements ViewPager.OnClickListener{
      * List order sets page indexes and must match tab tags 0, 1 and 2.
      */
     private void setupPager () {
-        fragments = new ArrayList<i>();
+        fragments = new ArrayList<Fragment>();
 
         BeitieListFragment da = new BeitieListFragment();
             fragments.add(da);
@@ -87,7 +87,7 @@ public class betiemain extends j implements ViewPager.OnClickListener{
         BeitieYearFragment du = new BeitieYearFragment();
             fragments.add(du);
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(k(), fragments);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setItems(fragments);
@@ -130,10 +130,10 @@ public class betiemain extends j implements ViewPager.OnClickListener{
         return true;
     }
 
-    public class PageChangeListener implements ViewPager.j {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (!scrolling) {
                 if (currentPage == position) {
                     indicatorOffset = tabWidth * currentPage + (int) (tabWidth * positionOffset);
@@ -153,7 +153,7 @@ public class betiemain extends j implements ViewPager.OnClickListener{
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (state == 1) {
                 scrolling = false;
             }
@@ -174,7 +174,7 @@ public class betiemain extends j implements ViewPager.OnClickListener{
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(indicatorOffset, tabWidth * position, 0, 0);
             startOffset = tabWidth * position;
             currentPage = position;
@@ -189,47 +189,47 @@ public class betiemain extends j implements ViewPager.OnClickListener{
     /**
      * Page count and lookup come straight from items, so a position must lie inside that list.
      */
-    private class TabPagerAdapter extends r {
-        private n fragmentManager;
-        private ArrayList<i> items;
+    private class TabPagerAdapter extends FragmentPagerAdapter {
+        private FragmentManager fragmentManager;
+        private ArrayList<Fragment> items;
 
-        public TabPagerAdapter(n fm, ArrayList<i> items) {
+        public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> items) {
             super(fm);
             fragmentManager = fm;
             this.items = items;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
-            return super.h(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public i t(int position) {
+        public Fragment getItem(int position) {
             return items.get(position);
         }
 
-        public void setItems(ArrayList<i> items) {
+        public void setItems(ArrayList<Fragment> items) {
             if (this.items != null) {
-                t loFragTrans = fragmentManager.a();
-                for (i frag : this.items) {
-                    loFragTrans.i(frag);
+                FragmentTransaction loFragTrans = fragmentManager.beginTransaction();
+                for (Fragment frag : this.items) {
+                    loFragTrans.remove(frag);
                 }
-                loFragTrans.e();
-                fragmentManager.c();
+                loFragTrans.commit();
+                fragmentManager.executePendingTransactions();
             }
             this.items = items;
-            j();
+            notifyDataSetChanged();
         }
     }
 

@@ -194,11 +194,11 @@ public class myfirst extends ExitConfirmActivity {
                             .setUseMemCache(true)
                             .setFadeIn(true)
                             .build();
-                    b.b.b.e gson = new b.b.b.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // This replaces adList. The click handlers below search whichever list the
                     // field holds at the time of the tap.
-                    adList = gson.i(responseData, new b.b.b.y.a_2<List<MyadBean>>() {
-                    }.e());
+                    adList = gson.fromJson(responseData, new com.google.gson.reflect.TypeToken<List<MyadBean>>() {
+                    }.getType());
                     for (int j = 0; j < adList.size(); j++) {
                         final ImageView imageView = new ImageView(myfirst.this);
                         // height is a numeric string used as raw pixels, with 0 falling back to

@@ -43,9 +43,9 @@ public class personlist extends SecureActivity {
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B(toolbar);
-        v().u("书法碑帖");
-        v().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("书法碑帖");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActivityUtils.setupWindow(this);
     }
 
@@ -66,9 +66,9 @@ public class personlist extends SecureActivity {
                         // Cleared before the new entries go in, so results never pile up across
                         // searches.
                         persons.clear();
-                        b.b.b.e gson = new b.b.b.e();
-                        List<personbean> newsList = gson.i(responseData, new b.b.b.y.a_2<List<personbean>>() {
-                        }.e());
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        List<personbean> newsList = gson.fromJson(responseData, new com.google.gson.reflect.TypeToken<List<personbean>>() {
+                        }.getType());
                         persons.addAll(newsList);
                         PersonAdapter adapter = new PersonAdapter(personlist.this, persons);
                         listView.setAdapter(adapter);

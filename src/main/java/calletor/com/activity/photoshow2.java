@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import calletor.com.R;
 import calletor.com.activity.picview.CirclePageIndicator;
@@ -37,7 +37,7 @@ public class photoshow2 extends SecureActivity {
     private static final String storageDir = Environment.getExternalStorageDirectory() + "/calligraphy/";
 
     HackyViewPager pager;
-    b.c.a.b.c displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     String[] imageUrls;
     String imageId;
     String title;
@@ -45,22 +45,22 @@ public class photoshow2 extends SecureActivity {
 
     PageIndicator indicator;
 
-    protected d imageLoader = d.k();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        B(toolbar);
-        v().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ActivityUtils.setupWindow(this);
     }
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
-        b.c.a.b.e configuration = config.t();
-        d.k().l(configuration);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = config.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     @Override
@@ -88,17 +88,17 @@ public class photoshow2 extends SecureActivity {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
 
-        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-        builder.C(R.drawable.ic_empty);
-        builder.D(R.drawable.ic_error);
-        builder.B(true);
-        builder.w(true);
-        builder.A(b.c.a.b.j.d.EXACTLY);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_empty);
+        builder.showImageOnFail(R.drawable.ic_error);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         // ARGB_8888 takes 4 bytes per pixel, so a 1000 × 1500 image held in that config needs
         // 6,000,000 bytes.
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.z(new b.c.a.b.l.b_2(300));
-        b.c.a.b.c defaultOptions = builder.u();
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = builder.build();
         this.displayOptions = defaultOptions;
 
         pager = (HackyViewPager) findViewById(R.id.pager);
@@ -131,7 +131,7 @@ public class photoshow2 extends SecureActivity {
      * Inflates one item_pager_image layout per URL. That layout is both the view added to the
      * pager and the object returned from h().
      */
-    private class ImagePagerAdapter extends o {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private String[] urls;
         private LayoutInflater inflater;
@@ -146,21 +146,21 @@ public class photoshow2 extends SecureActivity {
          * as a View.
          */
         @Override
-        public void a(ViewGroup container, int i, Object object) {
+        public void destroyItem(ViewGroup container, int i, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return urls.length;
         }
 
         @Override
-        public Object h(ViewGroup view, int i) {
+        public Object instantiateItem(ViewGroup view, int i) {
 
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
@@ -172,27 +172,27 @@ public class photoshow2 extends SecureActivity {
 
             // All spaces are stripped from the URL before loading, so "a b.jpg" is requested as
             // "ab.jpg".
-            imageLoader.g(urls[i].replace(" ", ""), imageView, displayOptions, new b.c.a.b.o.c() {
+            imageLoader.displayImage(urls[i].replace(" ", ""), imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
                     progressBar.setVisibility(View.VISIBLE);
                     // The counter is 1-based from the pager's current item. For example, item 2 of
                     // 5 shows "title(3/5)".
                     int pageNow = pager.getCurrentItem() + 1;
-                    photoshow2.this.v().u(title + "(" + pageNow + "/" + urls.length + ")");
+                    photoshow2.this.getSupportActionBar().setTitle(title + "(" + pageNow + "/" + urls.length + ")");
                 }
 
                 @Override
-                public void c(String uri, View arg1, b.c.a.b.j.b_2 arg2) {
+                public void onLoadingFailed(String uri, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                     String message = null;
                     // Each listed failure type gets its own toast text, and the spinner is hidden
                     // either way.
-                    switch (arg2.a()) {
+                    switch (arg2.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -221,21 +221,21 @@ public class photoshow2 extends SecureActivity {
         }
 
         @Override
-        public boolean i(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0.equals(arg1);
         }
 
         @Override
-        public void l(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable arg0, ClassLoader arg1) {
         }
 
         @Override
-        public Parcelable m() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void q(View container) {
+        public void startUpdate(View container) {
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import calletor.com.R;
 import calletor.com.activity.picview.CirclePageIndicator;
@@ -34,33 +34,33 @@ import calletor.com.utils.FileDownloader;
  */
 public class photoshowlocal extends SecureActivity {
     private static final String SAVE_DIR = Environment.getExternalStorageDirectory()+ "/calletor/";
-    b.c.a.b.c displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     String[] imagePaths;
     String title;
     String[] imageUrls;
     HackyViewPager pager;
 	PageIndicator indicator;
 
-    protected d imageLoader = d.k();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     int currentPosition = 0;
 
 
     private void setupToolbar() {
-        B((Toolbar) findViewById(R.id.toolbar));
-        v().s(true);
-        ActivityUtils.setup(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActivityUtils.setupWindow(this);
     }
 
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
-        b.c.a.b.e config1 = config.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = config.build();
 
-        d.k().l(config1);
+        ImageLoader.getInstance().init(config1);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class photoshowlocal extends SecureActivity {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
 
-        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-        builder.C(R.drawable.ic_empty);
-        builder.D(R.drawable.ic_error);
-        builder.B(true);
-        builder.w(true);
-        builder.A(b.c.a.b.j.d.EXACTLY);
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.z(new b.c.a.b.l.b_2(300));
-        displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_empty);
+        builder.showImageOnFail(R.drawable.ic_error);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
+        displayOptions = builder.build();
 
         pager = (HackyViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new LocalImagePagerAdapter(imagePaths,this));
@@ -159,7 +159,7 @@ public class photoshowlocal extends SecureActivity {
 
         return true;
     }
-	private class LocalImagePagerAdapter extends o {
+	private class LocalImagePagerAdapter extends PagerAdapter {
 
 		private String[] imagePaths;
 		private LayoutInflater inflater;
@@ -169,18 +169,18 @@ public class photoshowlocal extends SecureActivity {
 			inflater = getLayoutInflater();
 
 		}
-		public void q(View view) {
+		public void startUpdate(View view) {
 		}
 
 		
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return imagePaths.length;
 		}
 
 		@Override
-		public Object h(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup view, int position) {
 			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
 			final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
 			final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
@@ -189,15 +189,15 @@ public class photoshowlocal extends SecureActivity {
             currentPosition = position;
  			// All spaces are removed from the path before loading, e.g. "a b.jpg" becomes
  			// "ab.jpg".
- 			imageLoader.g(imagePaths[position].replace(" ",""), imageView, displayOptions, new b.c.a.b.o.c() {
+ 			imageLoader.displayImage(imagePaths[position].replace(" ",""), imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
-				public void a(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+				public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 					String message = null;
-					switch (arg2.a()) {
+					switch (arg2.getType()) {
 					case IO_ERROR:
 						message = "请清理内存，内存空间不足";
 						break;
@@ -219,35 +219,35 @@ public class photoshowlocal extends SecureActivity {
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					loading.setVisibility(View.VISIBLE);
 					// show "title(current/total)" in the action bar
 					int index = pager.getCurrentItem() + 1;
-					photoshowlocal.this.v().u(title+"("+index+"/"+imagePaths.length+")");
+					photoshowlocal.this.getSupportActionBar().setTitle(title+"("+index+"/"+imagePaths.length+")");
  				}
 			});
 
 			((ViewPager) view).addView(imageLayout, 0);
 			return imageLayout;
 		}
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 		/**
 		 * The key returned for each page is its own view, so a view matches only its own page.
 		 */
-		public boolean i(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view.equals(object);
 		}
 		/**
 		 * The adapter saves no state, and restoring state does nothing.
 		 */
-		public Parcelable m() {
+		public Parcelable saveState() {
 			return null;
 		}
-		public void l(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
 	}

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.List;
@@ -40,12 +40,12 @@ import calletor.com.utils.SecurityGuard;
  * Shows the images passed in the intent, with text built from the query extras. The share and
  * download buttons save the image at url under SAVE_DIR.
  */
-public class photoshows extends android.support.v7.app.c{
+public class photoshows extends android.support.v7.app.AppCompatActivity {
     private static final String SAVE_DIR = Environment.getExternalStorageDirectory()+ "/calletor/";
-    b.c.a.b.c displayOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
  	HackyViewPager pager;
 	PageIndicator indicator;
-    protected d imageLoader = d.k();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private calletor.com.activity.utils.LoadingDialog loadingDialog = null;
     TextView queryText;
     TextView infoText;
@@ -60,10 +60,10 @@ public class photoshows extends android.support.v7.app.c{
     String zuozhe="";
 
     private void setupToolbar() {
-        B((Toolbar) findViewById(R.id.toolbar));
-        v().u("书法大观");
-        v().s(true);
-        ActivityUtils.setup(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("书法大观");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActivityUtils.setupWindow(this);
 
 
     }
@@ -89,13 +89,13 @@ public class photoshows extends android.support.v7.app.c{
 
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
-        b.c.a.b.e config1 = config.t();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = config.build();
 
-        d.k().l(config1);
+        ImageLoader.getInstance().init(config1);
     }
     /**
      * A file is attached as a stream only when params names an existing regular file. With null or
@@ -284,15 +284,15 @@ public class photoshows extends android.support.v7.app.c{
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
 
-        b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-        builder.C(R.drawable.ic_empty);
-        builder.D(R.drawable.ic_error);
-        builder.B(true);
-        builder.w(true);
-        builder.A(b.c.a.b.j.d.EXACTLY);
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.z(new b.c.a.b.l.b_2(300));
-       displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_empty);
+        builder.showImageOnFail(R.drawable.ic_error);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
+       displayOptions = builder.build();
 
         pager = (HackyViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(imageUrls,this));
@@ -328,7 +328,7 @@ public class photoshows extends android.support.v7.app.c{
     };
 
 
-	public class ImagePagerAdapter extends o {
+	public class ImagePagerAdapter extends PagerAdapter {
 
 		private String[] imageUrls;
 		private LayoutInflater inflater;
@@ -344,12 +344,12 @@ public class photoshows extends android.support.v7.app.c{
 
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return imageUrls.length;
 		}
 
 		@Override
-		public Object h(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup view, int position) {
 			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
 			final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
 
@@ -357,16 +357,16 @@ public class photoshows extends android.support.v7.app.c{
  
 
             	// Unlike the local viewer, the URLs are passed through unchanged.
-            	imageLoader.g(imageUrls[position], imageView, displayOptions, new b.c.a.b.o.c() {
+            	imageLoader.displayImage(imageUrls[position], imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					loading.setVisibility(View.GONE);
 
 				}
 				@Override
-				public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+				public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 					String message = null;
-					switch (arg2.a()) {
+					switch (arg2.getType()) {
 					case IO_ERROR:
 						message = "请清理内存，内存空间不足";
 						break;
@@ -388,7 +388,7 @@ public class photoshows extends android.support.v7.app.c{
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void b(String arg0, View arg1) {
+				public void onLoadingStarted(String arg0, View arg1) {
 					loading.setVisibility(View.VISIBLE);
 
                 }
@@ -398,7 +398,7 @@ public class photoshows extends android.support.v7.app.c{
 			return imageLayout;
 		}
 
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
@@ -406,24 +406,24 @@ public class photoshows extends android.support.v7.app.c{
 		/**
 		 * The key returned for each page is its own view, so a view matches only its own page.
 		 */
-		public boolean i(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view.equals(object);
 		}
 
 		/**
 		 * The adapter saves no state, and restoring state does nothing.
 		 */
-		public Parcelable m() {
+		public Parcelable saveState() {
 			return null;
 		}
 
-		public void l(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
-		public void b(View container) {
+		public void finishUpdate(View container) {
 		}
 
-		public void q(View container) {
+		public void startUpdate(View container) {
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.List;
@@ -42,15 +42,15 @@ import calletor.com.utils.SecurityGuard;
  * Full-screen pager over the "images" extra. The share and download buttons both work on the "url"
  * extra, stored under SAVE_DIR and named by its last ten characters.
  */
-public class photoshows2 extends android.support.v7.app.c {
+public class photoshows2 extends android.support.v7.app.AppCompatActivity {
     /**
      * The existence checks and the share path use this path. The download calls pass the folder
      * name "calligraphy" on their own, so the two must stay in step.
      */
     private static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/calligraphy/";
     HackyViewPager pager;
-    b.c.a.b.c imageOptions;
-    protected d imageLoader = d.k();
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     String url;
     String id;
     TextView infoText, queryText;
@@ -88,11 +88,11 @@ public class photoshows2 extends android.support.v7.app.c {
     };
 
     private void setupToolbar() {
-        B((Toolbar) findViewById(R.id.toolbar));
-        v().u("书法大观");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("书法大观");
 
-        v().s(true);
-        ActivityUtils.initActivity(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActivityUtils.setupWindow(this);
     }
 
     /**
@@ -110,12 +110,12 @@ public class photoshows2 extends android.support.v7.app.c {
     }
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
         // Initialize ImageLoader with configuration.
-        d.k().l(config.t());
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**
@@ -293,16 +293,16 @@ public class photoshows2 extends android.support.v7.app.c {
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
-        b.c.a.b.c.b_2 cvbbuilder = new b.c.a.b.c.b_2();
-        cvbbuilder.C(R.drawable.ic_empty)
-                .D(R.drawable.ic_error)
-                .B(true)
-                .w(true)
-                .A(b.c.a.b.j.d.EXACTLY)
-                .t(Bitmap.Config.ARGB_8888)
-                .z(new b.c.a.b.l.b_2(300));
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder cvbbuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        cvbbuilder.showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
 
-        imageOptions = cvbbuilder.u();
+        imageOptions = cvbbuilder.build();
 
         pager = (HackyViewPager) findViewById(R.id.pager);
         // Set only after imageOptions is built, because every page the adapter creates passes
@@ -330,7 +330,7 @@ public class photoshows2 extends android.support.v7.app.c {
      * for the page. This is why the comparison below uses equals and removal casts the object
      * straight to View.
      */
-    private class ImagePagerAdapter extends o {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private String[] imagePaths;
         private LayoutInflater inflater;
@@ -341,47 +341,47 @@ public class photoshows2 extends android.support.v7.app.c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void b(View arg0) {
+        public void finishUpdate(View arg0) {
         }
 
         @Override
-        public void q(View arg0) {
+        public void startUpdate(View arg0) {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return imagePaths.length;
         }
 
         @Override
-        public Object h(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             // Inflated detached, then added at index 0 by hand, so the container holds it exactly
             // once.
             final View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            imageLoader.g(imagePaths[position], imageView, imageOptions, new b.c.a.b.o.c() {
+            imageLoader.displayImage(imagePaths[position], imageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String url, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
                     loading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String url, View view) {
+                public void onLoadingStarted(String url, View view) {
                     loading.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                     // The failure reason only picks the toast text. The spinner is hidden in every
                     // case.
                     String message = null;
-                    switch (arg2.a()) {
+                    switch (arg2.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -409,17 +409,17 @@ public class photoshows2 extends android.support.v7.app.c {
         }
 
         @Override
-        public boolean i(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Holds because h returns the page view itself as its key.
             return arg0.equals(arg1);
         }
 
         @Override
-        public void l(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable arg0, ClassLoader arg1) {
         }
 
         @Override
-        public Parcelable m() {
+        public Parcelable saveState() {
             return null;
         }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ import calletor.com.utils.SecurityGuard;
  * Pager over every non-empty image in the "list" extra, shown in reverse order. The user can add
  * to each page's rotation in 90 degree steps.
  */
-public class photoshows3 extends android.support.v7.app.c {
+public class photoshows3 extends android.support.v7.app.AppCompatActivity {
 
     private static final String SAVE_DIR = Environment.getExternalStorageDirectory() + "/calligraphy/";
     String[] urls;
@@ -48,8 +48,8 @@ public class photoshows3 extends android.support.v7.app.c {
      */
     Float[] rotations;
     HackyViewPager pager;
-    b.c.a.b.c imageOptions;
-    protected d imageLoader = d.k();
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     PageIndicator indicator;
     RotatingPagerAdapter adapter;
     List<List<imgbean>> imageGroups;
@@ -57,14 +57,14 @@ public class photoshows3 extends android.support.v7.app.c {
     ImageView rotateButton;
 
     public void initImageLoader(Context context) {
-        b.c.a.b.e.b_2 config = new b.c.a.b.e.b_2(context);
-        config.G(3);
-        config.u();
-        config.w(new b.c.a.a.a.c.c());
-        config.F(b.c.a.b.j.g.LIFO);
-        config.H();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
+        config.writeDebugLogs();
         // Initialize ImageLoader with configuration.
-        d.k().l(config.t());
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -155,20 +155,20 @@ public class photoshows3 extends android.support.v7.app.c {
         urls = urlList.toArray(new String[urlList.size()]);
         rotations = rotList.toArray(new Float[rotList.size()]);
 
-        b.c.a.b.c.b_2 cvbbuilder = new b.c.a.b.c.b_2();
-        cvbbuilder.C(R.drawable.ic_empty)
-                .D(R.drawable.ic_error)
-                .x(true)
-                .A(b.c.a.b.j.d.EXACTLY)
-                .t(Bitmap.Config.ARGB_4444)
-                .v(true)
-                .B(true)
-                .z(new b.c.a.b.l.b_2(300));
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder cvbbuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        cvbbuilder.showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .considerExifParams(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .cacheInMemory(true)
+                .resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300));
 
-        imageOptions = cvbbuilder.u();
+        imageOptions = cvbbuilder.build();
 
         pager = (HackyViewPager) findViewById(R.id.pager);
-        adapter = new calletor.com.activity.RotatingPagerAdapter(urls, this);
+        adapter = new RotatingPagerAdapter(urls, this);
         pager.setAdapter(adapter);
         // ViewPager clamps an out-of-range index to the last page. After the reversal, that page
         // holds the first flattened image.
@@ -180,8 +180,8 @@ public class photoshows3 extends android.support.v7.app.c {
 
     @Override
     protected void onDestroy() {
-        d.k().b();
-        d.k().d();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         super.onDestroy();
     }
 
@@ -197,7 +197,7 @@ public class photoshows3 extends android.support.v7.app.c {
      * Reads rotations on each page creation, so pages already created keep their old angle until
      * the adapter is replaced.
      */
-    private class RotatingPagerAdapter extends o {
+    private class RotatingPagerAdapter extends PagerAdapter {
         PhotoView photoView;
         private String[] urls;
         private LayoutInflater inflater;
@@ -208,48 +208,48 @@ public class photoshows3 extends android.support.v7.app.c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public void b(View arg0) {
+        public void finishUpdate(View arg0) {
         }
 
         @Override
-        public void q(View arg0) {
+        public void startUpdate(View arg0) {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return urls.length;
         }
 
         @Override
-        public Object h(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             final View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             photoView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
             photoView.setTag(position);
             // Rotates the whole view; the loaded bitmap itself is not changed.
             photoView.setRotation(rotations[position]);
-            imageLoader.g(urls[position], photoView, imageOptions, new b.c.a.b.o.c() {
+            imageLoader.displayImage(urls[position], photoView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String url, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
                     loading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String url, View view) {
+                public void onLoadingStarted(String url, View view) {
                     loading.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c(String arg0, View arg1, b.c.a.b.j.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
                     // The failure reason only picks the toast text. The spinner is hidden in every
                     // case.
                     String message = null;
-                    switch (arg2.a()) {
+                    switch (arg2.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -277,17 +277,17 @@ public class photoshows3 extends android.support.v7.app.c {
         }
 
         @Override
-        public boolean i(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Holds because h returns the page view itself as its key.
             return arg0.equals(arg1);
         }
 
         @Override
-        public void l(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable arg0, ClassLoader arg1) {
         }
 
         @Override
-        public Parcelable m() {
+        public Parcelable saveState() {
             return null;
         }
 

@@ -88,7 +88,7 @@ public class setword extends Activity  {
 				super.handleMessage(msg);
 			}
 		};
-		b.c.a.b.d.k();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		author = ""; 
 	}
 	List<List<imgbean>> photoGroups;// 输入的词拆分后的列表
@@ -115,7 +115,7 @@ public class setword extends Activity  {
 								return;
 							}
 
-							fontList = b.a.a.a_2.k(aa, bottombean3.class);
+							fontList = com.alibaba.fastjson.JSON.parseArray(aa, bottombean3.class);
 							if (fontList == null || fontList.isEmpty()) {
 								Toast.makeText(setword.this, "未找到对应字体数据", Toast.LENGTH_SHORT).show();
 								return;
@@ -429,7 +429,7 @@ public class setword extends Activity  {
 						}
 						wordnum.add(keywordsList);
 					}
-					String inputwords = b.a.a.a_2.r(wordnum);
+					String inputwords = com.alibaba.fastjson.JSON.toJSONString(wordnum);
 					showLoading("正在努力的加载中....");
 					HashMap<String, String> params = new HashMap<>();
 					params.put("words",
@@ -463,12 +463,12 @@ public class setword extends Activity  {
 			super.handleMessage(msg);
 			String res = msg.getData().getString("res");
 			List<Integer> listtt = new ArrayList<Integer>();
-			b.a.a.b_2 js;
-			js = b.a.a.a_2.i(res);
+			com.alibaba.fastjson.JSONArray js;
+			js = com.alibaba.fastjson.JSON.parseArray(res);
 			photoGroups = new ArrayList<>();
 			for (int i = 0; i < js.size(); i++) {
-				List<imgbean> words = (List<imgbean>) b.a.a.a_2
-						.k(js.get(i).toString(), imgbean.class);
+				List<imgbean> words = (List<imgbean>) com.alibaba.fastjson.JSON
+						.parseArray(js.get(i).toString(), imgbean.class);
 
 				photoGroups.add(words);
 				listtt.add(words.size());

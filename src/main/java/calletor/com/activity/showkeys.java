@@ -26,11 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.b.b.o;
+import com.google.gson.JsonParser;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.j.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -177,7 +177,7 @@ public class showkeys extends ExitConfirmActivity {
                     // rest keep their old text. For example, three entries update grass, running
                     // and regular only.
                     try {
-                        List<KeyCount> counts = (List<KeyCount>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<KeyCount>>() {}.e());
+                        List<KeyCount> counts = (List<KeyCount>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
                         grassCount.setText(counts.get(0).count);
                         runningCount.setText(counts.get(1).count);
                         regularCount.setText(counts.get(2).count);
@@ -202,7 +202,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<KeyCount> counts = (List<KeyCount>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<KeyCount>>() {}.e());
+                        List<KeyCount> counts = (List<KeyCount>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
                         // selectedCategory is read when the response arrives, not when the request
                         // was sent.
                         if (selectedCategory == 1) grassCount.setText(counts.get(0).count);
@@ -254,7 +254,7 @@ public class showkeys extends ExitConfirmActivity {
         HttpClient.getInstance().postWithDialog(loadingDialog, this, url, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String json) {
-                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                 // Dispatches on the category selected when the response arrives. If the tab
                 // changes mid-request, the page is appended to the newly selected list.
@@ -293,7 +293,7 @@ public class showkeys extends ExitConfirmActivity {
                 authorList.get(i).setIsselect(false);
             }
         }
-        authorAdapter.refreshList();
+        authorAdapter.notifyDataSetChanged();
     }
 
     // 加载关键词作者
@@ -305,19 +305,19 @@ public class showkeys extends ExitConfirmActivity {
         HttpClient.getInstance().postWithDialog(loadingDialog, this, "https://calligraphy.example/xzqy3/new_findkey_author.php?find=find", params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String json) {
-                b.b.b.e gson = new b.b.b.e();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // The list is cleared inside the callback, so the previous authors stay visible
                 // until the response arrives.
                 authorList.clear();
                 List<AutherBean> tempAuthorList = new ArrayList<>();
-                b.b.b.g jsonArray = (b.b.b.g) new o().c(json);
+                com.google.gson.JsonArray jsonArray = (com.google.gson.JsonArray) new JsonParser().parse(json);
 
                 for (int i = 0; i < jsonArray.size(); i++) {
                     AutherBean author = new AutherBean();
                     // Each array element is an object with the author name under "Productbiaoti"
                     // and that author's match count under "COUNT(Productbiaoti)".
-                    author.author = jsonArray.j(i).b().k("Productbiaoti").d();
-                    author.all = jsonArray.j(i).b().k("COUNT(Productbiaoti)").d();
+                    author.author = jsonArray.get(i).getAsJsonObject().get("Productbiaoti").getAsString();
+                    author.all = jsonArray.get(i).getAsJsonObject().get("COUNT(Productbiaoti)").getAsString();
                     author.id = "1";
                     // Entries with an empty author name are dropped. This is why an empty
                     // selectedAuthor never matches an entry.
@@ -326,7 +326,7 @@ public class showkeys extends ExitConfirmActivity {
                     }
                 }
                 authorList.addAll(tempAuthorList);
-                authorAdapter.refreshList();
+                authorAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -349,7 +349,7 @@ public class showkeys extends ExitConfirmActivity {
         HttpClient.getInstance().postWithDialog(loadingDialog, this, baseUrl, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String json) {
-                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                 grassKeys.addAll(keys);
                 // The replacement adapter wraps the same list object, so later notify calls from
@@ -369,7 +369,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         runningKeys.addAll(keys);
                         runningAdapter = new KeyAdapter(showkeys.this, runningKeys);
@@ -391,7 +391,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         regularKeys.addAll(keys);
                         regularAdapter = new KeyAdapter(showkeys.this, regularKeys);
@@ -413,7 +413,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         clericalKeys.addAll(keys);
                         clericalAdapter = new KeyAdapter(showkeys.this, clericalKeys);
@@ -435,7 +435,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         sealKeys.addAll(keys);
                         sealAdapter.notifyDataSetChanged();
@@ -467,7 +467,7 @@ public class showkeys extends ExitConfirmActivity {
                 HttpClient.getInstance().postWithDialog(loadingDialog, this, baseUrl, params, new HttpClient.HttpCallback() {
                     @Override
                     public void onResponse(String json) {
-                        List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         grassKeys.addAll(keys);
                         grassAdapter = new KeyAdapter(showkeys.this, grassKeys);
@@ -492,7 +492,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 runningKeys.addAll(keys);
                                 runningAdapter = new KeyAdapter(showkeys.this, runningKeys);
@@ -519,7 +519,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 regularKeys.addAll(keys);
                                 regularAdapter = new KeyAdapter(showkeys.this, regularKeys);
@@ -546,7 +546,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 clericalKeys.addAll(keys);
                                 clericalAdapter = new KeyAdapter(showkeys.this, clericalKeys);
@@ -573,7 +573,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new b.b.b.e().i(json, new b.b.b.y.a_2<List<keybean>>() {}.e());
+                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 sealKeys.addAll(keys);
                                 sealAdapter.notifyDataSetChanged();
@@ -644,12 +644,12 @@ public class showkeys extends ExitConfirmActivity {
         // refreshLayout is an @ViewInject field used before any findViewById here, so injection
         // must already have filled it.
         classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        classicsHeader.v(new Date(System.currentTimeMillis() - delta));
-        classicsHeader.w(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        classicsHeader.w(new RelativeDateFormat("更新于 %s"));
+        classicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - delta));
+        classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        classicsHeader.setTimeFormat(new RelativeDateFormat("更新于 %s"));
 
         // 获取刷新箭头图片
-        ImageView arrowView = classicsHeader.findViewById(com.scwang.smartrefresh.layout.i.c.r);
+        ImageView arrowView = classicsHeader.findViewById(com.scwang.smartrefresh.layout.R.id.srl_classics_arrow);
         refreshArrow = arrowView.getDrawable();
         // When the arrow is a layered drawable, only its first layer is kept.
         if (refreshArrow instanceof LayerDrawable) {
@@ -657,9 +657,9 @@ public class showkeys extends ExitConfirmActivity {
         }
 
         // 设置刷新和加载监听
-        refreshLayout.I(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // After a 500 ms delay, pull-to-refresh resets every category and reloads page 0
                 // of all five with the current keyword.
                 refreshLayout.getLayout().postDelayed(() -> {
@@ -680,16 +680,16 @@ public class showkeys extends ExitConfirmActivity {
                     // The dialog must exist before searchKeys reads the loadingDialog field.
                     showLoadingDialog("加载中,请稍后...");
                     searchKeys(keyword);
-                    refreshLayout.b();
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.resetNoMoreData();
                 }, 500);
             }
         });
 
         // 设置加载更多监听 - 只加载当前分类
-        refreshLayout.H(new com.scwang.smartrefresh.layout.j.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(com.scwang.smartrefresh.layout.e.i refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // After a 500 ms delay, load-more fetches the next page of the selected category
                 // only.
                 refreshLayout.getLayout().postDelayed(() -> {
@@ -717,8 +717,8 @@ public class showkeys extends ExitConfirmActivity {
                     showLoadingDialog("加载中,请稍后...");
                     loadCurrentCategory(); // 只加载当前分类
 
-                    refreshLayout.c(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 }, 500);
             }
         });

@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.just.agentweb.d;
-import com.just.agentweb.d1;
-import com.just.agentweb.o1;
-import com.just.agentweb.s;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.DefaultWebClient;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +42,8 @@ public class xieyi extends SecureActivity  {
 	private long lastBackPressTime = 0; // 上次按返回键的时间
 	String url = "";
 	SharedPreferences preferences;
-	public d agentWeb;
-	private o1 webViewClient = new o1() {
+	public AgentWeb agentWeb;
+	private WebViewClient webViewClient = new WebViewClient() {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -55,7 +55,7 @@ public class xieyi extends SecureActivity  {
 		}
 	};
 
-	private d1 webChromeClient = new d1() {
+	private WebChromeClient webChromeClient = new WebChromeClient() {
 
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
@@ -127,40 +127,40 @@ public class xieyi extends SecureActivity  {
 
 
 	private void initAgentWeb() {
-		d.c builder = d.v(xieyi.this)
-				.O(container,new LinearLayout.LayoutParams(-1, -1))
-				.a();
-		builder.f(webChromeClient);
-		builder.g(webViewClient);
-		builder.c(R.layout.agentweb_error_page, -1);
-		builder.e(d.g.STRICT_CHECK);
-		builder.b();
-		builder.d(s.d.ASK);
-		builder.b();
-		d.f ready = builder.a();
+		AgentWeb.CommonBuilder builder = AgentWeb.with(xieyi.this)
+				.setAgentWebParent(container,new LinearLayout.LayoutParams(-1, -1))
+				.useDefaultIndicator();
+		builder.setWebChromeClient(webChromeClient);
+		builder.setWebViewClient(webViewClient);
+		builder.setMainFrameErrorView(R.layout.agentweb_error_page, -1);
+		builder.setSecurityType(AgentWeb.SecurityType.STRICT_CHECK);
+		builder.interceptUnkownUrl();
+		builder.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK);
+		builder.interceptUnkownUrl();
+		AgentWeb.PreAgentWeb ready = builder.createAgentWeb();
 
-		ready.b();
+		ready.ready();
 
-		d agent = ready.a(url);
+		AgentWeb agent = ready.go(url);
 		agentWeb= agent;
 		// The settings below are applied after this call, so for any setting both touch, the
 		// values below are the ones that hold.
-		WebViewSecurity.apply(agent.o().a());
-		WebSettings webSettings =agentWeb.o().a().getSettings();
-		agentWeb.o().a().getSettings().setJavaScriptEnabled(true);
+		WebViewSecurity.apply(agent.getWebCreator().getWebView());
+		WebSettings webSettings =agentWeb.getWebCreator().getWebView().getSettings();
+		agentWeb.getWebCreator().getWebView().getSettings().setJavaScriptEnabled(true);
 		// A cached copy is used whenever one exists, even if it is stale. The network is used only
 		// on a cache miss.
-		agentWeb.o().a().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		agentWeb.o().a().getSettings().setUseWideViewPort(true);
-		agentWeb.o().a().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		agentWeb.o().a().getSettings().setLoadsImagesAutomatically(true);
-		agentWeb.o().a().getSettings().setNeedInitialFocus(true);
-		agentWeb.o().a().getSettings().setUseWideViewPort(true);
-		agentWeb.o().a().getSettings().setLoadWithOverviewMode(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		agentWeb.getWebCreator().getWebView().getSettings().setUseWideViewPort(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		agentWeb.getWebCreator().getWebView().getSettings().setLoadsImagesAutomatically(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setNeedInitialFocus(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setUseWideViewPort(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setLoadWithOverviewMode(true);
 
-		agentWeb.o().a().getSettings().setDomStorageEnabled(true);
+		agentWeb.getWebCreator().getWebView().getSettings().setDomStorageEnabled(true);
 
-		agentWeb.o().a().getSettings().setBuiltInZoomControls(true); 
+		agentWeb.getWebCreator().getWebView().getSettings().setBuiltInZoomControls(true); 
 		webSettings.setSupportZoom(true);
 		// File URLs may load, but a file-scheme page cannot read other files or other origins.
 		webSettings.setAllowFileAccess(true);// 设置可以访问文件
@@ -173,7 +173,7 @@ public class xieyi extends SecureActivity  {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (KeyEvent.KEYCODE_BACK == keyCode) {
 				long currentTime = System.currentTimeMillis();
-				agentWeb.c();
+				agentWeb.back();
 				// Two back presses within 2000 ms exit. A press at 0 ms shows the toast, and a
 				// second press at 1500 ms finishes. A second press at 2500 ms shows the toast
 				// again instead.
@@ -198,18 +198,18 @@ public class xieyi extends SecureActivity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		agentWeb.p().d();
+		agentWeb.getWebLifeCycle().onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		agentWeb.p().b();
+		agentWeb.getWebLifeCycle().onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		agentWeb.p().a();
+		agentWeb.getWebLifeCycle().onResume();
 		super.onResume();
 	}
 

@@ -40,7 +40,7 @@ public class AutherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrolling = false;

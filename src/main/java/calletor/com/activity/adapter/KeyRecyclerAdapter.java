@@ -56,15 +56,15 @@ public class KeyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Registers a scroll listener on the given RecyclerView
     @Override
-    public void i(RecyclerView recyclerView) {
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 scrolling = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.i(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

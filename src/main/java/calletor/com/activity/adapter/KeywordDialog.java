@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.b.b.o;
+import com.google.gson.JsonParser;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -93,10 +93,10 @@ Handler handler;
         int offset = random.nextInt(1000 * 60 * 60 * 24 * 7);//随机7天内的时间差
         ClassicsHeader header = (ClassicsHeader) view.findViewById(R.id.mClassicsHeader);
         ClassicsHeader classicsHeader = (ClassicsHeader) refreshLayout.getRefreshHeader();
-        classicsHeader.v(new Date(System.currentTimeMillis() - offset));//模拟之前的数据
-        classicsHeader.w(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
-        classicsHeader.w(new RelativeDateFormat("更新于 %s"));
-        ImageView imageView = ((ImageView) classicsHeader.findViewById(com.scwang.smartrefresh.layout.i.c.r));
+        classicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - offset));//模拟之前的数据
+        classicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
+        classicsHeader.setTimeFormat(new RelativeDateFormat("更新于 %s"));
+        ImageView imageView = ((ImageView) classicsHeader.findViewById(com.scwang.smartrefresh.layout.R.id.srl_classics_arrow));
         Drawable drawable = imageView.getDrawable();
         if (drawable instanceof LayerDrawable) {
             Drawable progress_color = ((LayerDrawable) drawable).getDrawable(0);
@@ -152,16 +152,16 @@ Handler handler;
         HttpClient.getInstance().request("https://zidian.app.example/xzqy3/new_findkey_author.php?find=find", params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String rt) {
-                b.b.b.e gs = new b.b.b.e();
+                com.google.gson.Gson gs = new com.google.gson.Gson();
                 authers.clear();
                 List<AutherBean> list2=new ArrayList<>();
-                b.b.b.g jsonArray = (b.b.b.g) new o().c(rt);
+                com.google.gson.JsonArray jsonArray = (com.google.gson.JsonArray) new JsonParser().parse(rt);
                 for (int i = 0; i < jsonArray.size(); i++) {
                     AutherBean bean = new AutherBean();
-                    bean.author = jsonArray.j(i).b().k("Productbiaoti").d();
+                    bean.author = jsonArray.get(i).getAsJsonObject().get("Productbiaoti").getAsString();
                     // all holds the per-author count under the key "COUNT(Productbiaoti)".
                     // AutherAdapter shows it in parentheses unless it is "0".
-                    bean.all = jsonArray.j(i).b().k("COUNT(Productbiaoti)").d();
+                    bean.all = jsonArray.get(i).getAsJsonObject().get("COUNT(Productbiaoti)").getAsString();
                     bean.id = "1";
                     if(!bean.author.equals(""))
                     {list2.add(bean);}
@@ -185,9 +185,9 @@ Handler handler;
         HttpClient.getInstance().request("https://zidian.app.example/xzqy3/new_findkey2.php?find=find&page=0&pagesize=9999", params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String rt) {
-                b.b.b.e gs = new b.b.b.e();
+                com.google.gson.Gson gs = new com.google.gson.Gson();
 
-                List<keybean> list = gs.i(rt, new b.b.b.y.a_2<List<keybean>>(){}.e());
+                List<keybean> list = gs.fromJson(rt, new com.google.gson.reflect.TypeToken<List<keybean>>(){}.getType());
                 Keywords.addAll(list);
                 keywordAdapter.notifyDataSetChanged();
 
@@ -206,9 +206,9 @@ Handler handler;
         HttpClient.getInstance().request("https://zidian.app.example/xzqy3/new_findkey2.php?find=find&page=0&pagesize=9999", params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String rt) {
-                b.b.b.e gs = new b.b.b.e();
+                com.google.gson.Gson gs = new com.google.gson.Gson();
 
-                List<keybean> list = gs.i(rt, new b.b.b.y.a_2<List<keybean>>(){}.e());
+                List<keybean> list = gs.fromJson(rt, new com.google.gson.reflect.TypeToken<List<keybean>>(){}.getType());
                 Keywords.addAll(list);
                 keywordAdapter =new KeyAdapter(activity2, Keywords);
                 grid.setAdapter(keywordAdapter);

@@ -53,21 +53,21 @@ public class PostAdapter extends ArrayAdapter<betiebean> {
             title.setText(biaoti);
             name.setText("作者:"+names);
             ImageView img = (ImageView) view.findViewById(R.id.imv);
-            b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-            builder.v(true);
-            builder.t(Bitmap.Config.RGB_565);
-            builder.w(true);
-            builder.A(b.c.a.b.j.d.IN_SAMPLE_POWER_OF_2);
-            builder.B(false);
-            builder.z(new b.c.a.b.l.c(100));
-            builder.z(new b.c.a.b.l.b_2(100));
-            b.c.a.b.c options=builder.u();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.cacheOnDisk(true);
+            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
+            builder.resetViewBeforeLoading(false);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(100));
+            builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
+            com.nostra13.universalimageloader.core.DisplayImageOptions options=builder.build();
             String imgurl=betiebean.getImgurl();
             // The host is removed and then added back, so the URL ends up with one host whether it
             // was stored absolute or relative.
             imgurl=imgurl.replace("https://dict.site.example/","");
             imgurl="https://dict.site.example/"+imgurl;
-            b.c.a.b.d.k().f(imgurl, img, options);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgurl, img, options);
             viewCache.put(position, view);
         }
         return view;

@@ -31,7 +31,7 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
     private Map<Integer,View> viewCache;
     public WordImageAdapter(Context context,int resource, List<List<imgbean>> objects,Handler handler) {
         super(context, resource, objects);
-        b.c.a.b.d.k();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
 
         this.context=context;
@@ -122,19 +122,19 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
                     }
                 });
 
-                b.c.a.b.c.b_2 builder = new b.c.a.b.c.b_2();
-                builder.D(R.drawable.btn_normal);
-                builder.v(true);
-                builder.t(Bitmap.Config.RGB_565);
+                com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+                builder.showImageOnFail(R.drawable.btn_normal);
+                builder.cacheInMemory(true);
+                builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-                builder.B(true);
-                builder.z(new b.c.a.b.l.c(50));
-                builder.z(new b.c.a.b.l.b_2(100));
-                b.c.a.b.c options=builder.u();
-                b.c.a.b.d imageLoader=null ;
+                builder.resetViewBeforeLoading(true);
+                builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(50));
+                builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
+                com.nostra13.universalimageloader.core.DisplayImageOptions options=builder.build();
+                com.nostra13.universalimageloader.core.ImageLoader imageLoader=null ;
 
                 // k() is static, so the null reference is never dereferenced
-                imageLoader.k().f(urlimg,iv,options);
+                imageLoader.getInstance().displayImage(urlimg,iv,options);
             }
 
             // The whole row is cached along with its listeners, so the positions in click messages

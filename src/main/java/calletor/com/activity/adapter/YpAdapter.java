@@ -27,7 +27,7 @@ public class YpAdapter extends ArrayAdapter<Ypbean> {
     private Map<Integer,View> viewCache;
     public YpAdapter(Activity context, List<Ypbean> objects) {
         super(context, 0, objects);
-        b.c.a.b.d.k();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
     }
 

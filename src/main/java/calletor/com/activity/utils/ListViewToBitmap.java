@@ -168,7 +168,7 @@ public class ListViewToBitmap {
         else return file;
     }
 
-    private Bitmap getBitmap(int position) {
+    Bitmap getBitmap(int position) {
         int startIndex = position * countPerPage;
         // The last page is clamped to childCount, e.g. page 2 of 25 rows at 10 per page covers
         // rows 20 to 24.
