@@ -21,16 +21,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
- * Starts the app as the launcher would (README: the start command; not part of the test run):
- * follows the launcher activity to the screen that shows, saves it as target/start.png and
- * prints the texts on it.
+ * Starts the app as the launcher would (README: the start command; not part of the test run),
+ * with the stand-in server: follows the launcher activity to the screen that shows, saves it as
+ * target/start.png and prints the texts on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        StubServer.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
