@@ -288,7 +288,7 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
         queryView = (TextView) findViewById(R.id.ac_text2);
         Intent ap = getIntent();
         bean = (Ypbean) ap.getSerializableExtra("yp");
-        imageUrl = bean.img;
+        imageUrl = "https://calligraphy.example/" + bean.img;
 
         String auther = ap.getStringExtra("auther");
         // An empty "auther" extra falls back to the author stored in the bean.
