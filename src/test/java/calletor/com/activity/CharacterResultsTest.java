@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,7 +87,9 @@ public class CharacterResultsTest {
         throw new AssertionError(name + " is not in the author list");
     }
 
+    /** Drawn as on a screen, so the cells' images are decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsEachScriptsCountAndTheGrassScriptWithItsAuthors() {
         assertEquals("2", text(R.id.cao));
         assertEquals("3", text(R.id.xing));
@@ -93,6 +98,8 @@ public class CharacterResultsTest {
         assertEquals("1", text(R.id.zhuan));
         assertEquals("怀素", screen.authorList.get(0).author);
         assertEquals("1", screen.authorList.get(0).all);
+        ImageView cell = ((GridView) screen.findViewById(R.id.caogrid)).getChildAt(0).findViewById(R.id.imv);
+        Server.await(() -> cell.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
