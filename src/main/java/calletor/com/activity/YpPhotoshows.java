@@ -367,10 +367,10 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
                 if (imageUrl.length() > 6)
                     fileName = imageUrl.substring(imageUrl.length() - 10);//截取出文件名称
                 if (fileExists(saveDir + fileName)) {
-                    Toast.makeText(YpPhotoshows.this, "已下载到:sd卡下shibeixuan/" + fileName, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(YpPhotoshows.this, "已下载到:sd卡下calletor/" + fileName, Toast.LENGTH_SHORT).show();
                 } else {
                     // This toast appears before the download starts, not when the file is ready.
-                    Toast.makeText(YpPhotoshows.this, "存储到:sd卡下shibeixuan/" + fileName, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(YpPhotoshows.this, "存储到:sd卡下calletor/" + fileName, Toast.LENGTH_SHORT).show();
                     Thread th = new Thread(new Runnable() {
                         @Override
                         public void run() {

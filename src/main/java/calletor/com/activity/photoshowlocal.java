@@ -30,7 +30,7 @@ import calletor.com.utils.FileDownloader;
 
 /**
  * Pages through the image paths passed in the intent. The toolbar's one menu item saves the image
- * at currentPosition.
+ * of the page being shown.
  */
 public class photoshowlocal extends SecureActivity {
     private static final String SAVE_DIR = Environment.getExternalStorageDirectory()+ "/calletor/";
@@ -133,7 +133,7 @@ public class photoshowlocal extends SecureActivity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        new FileDownloader().download(imagePaths[currentPosition], "sbx", fileName);
+                        new FileDownloader().download(imagePaths[pager.getCurrentItem()], "sbx", fileName);
                     } catch (Exception e) {
                     }
                 }
@@ -184,8 +184,6 @@ public class photoshowlocal extends SecureActivity {
 			View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
 			final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
 			final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            // This records the position of the page most recently created here, and the save item
-            // reads it.
             currentPosition = position;
  			// All spaces are removed from the path before loading, e.g. "a b.jpg" becomes
  			// "ab.jpg".

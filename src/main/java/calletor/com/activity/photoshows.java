@@ -253,9 +253,9 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
                     fileName = url.substring(url.length() - 10);
                 }     if(fileExists(SAVE_DIR+fileName)){
 
-                    Toast.makeText(photoshows.this,"已下载到:sd卡下shibeixuan/"+fileName,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(photoshows.this,"已下载到:sd卡下calletor/"+fileName,Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(photoshows.this,"存储到:sd卡下shibeixuan/"+fileName,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(photoshows.this,"存储到:sd卡下calletor/"+fileName,Toast.LENGTH_SHORT).show();
                     new Thread(new Runnable() {
                         public void run() {
                             try {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import calletor.com.R;
+import stubserver.StubServer;
 
 /** J19 mytwo, J20 photoshowlocal, J21 photoshow2, J22 every SecureActivity, J23 ExitConfirmActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +51,14 @@ public class SharedBehaviourTest {
                 new Intent().putExtra("images", IMAGES).putExtra("title", "兰亭序")).setup().get();
         Server.await(() -> "兰亭序(1/3)".contentEquals(screen.getSupportActionBar().getTitle()));
         assertTrue(shadowOf(screen).getOptionsMenu().findItem(0).getTitle().toString().equals("下载图片"));
+        // The neighbouring page is built and loaded too; the save still takes the page shown.
+        Server.await(() -> screen.pager.getChildCount() == 2 && screen.pager.getChildAt(0).findViewById(R.id.loading)
+                .getVisibility() == View.GONE && screen.pager.getChildAt(1).findViewById(R.id.loading).getVisibility() == View.GONE);
+        int seen = StubServer.REQUESTS.size();
         shadowOf(screen).clickMenuItem(0);
         File saved = new File(Environment.getExternalStorageDirectory(), "sbx");
         Server.await(() -> saved.list() != null && saved.list().length == 1 && saved.listFiles()[0].length() > 0);
+        assertEquals("[/img/btie0001.png{}]", StubServer.REQUESTS.subList(seen, StubServer.REQUESTS.size()).toString());
     }
 
     @Test
