@@ -200,13 +200,14 @@ public class BeitieSearchFragment extends Fragment {
                 new AppendPageCallback(this, pageIndex));
     }
     /**
-     * Goes to the beitie1 endpoint. ReloadPageCallback then rebuilds the adapter over items.
+     * Goes to the same by-type endpoint as loadPage, so later pages continue this search.
+     * ReloadPageCallback then rebuilds the adapter over items.
      */
     public void loadSearchResults(int pageIndex,String key) {
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("pageindex", pageIndex + "");
         params.put("key", key);
-        HttpClient.getInstance().request(loadingDialog,getActivity(), "https://api.example/xzqy3/beitie1.php?find=find", params,
+        HttpClient.getInstance().request(loadingDialog,getActivity(), "https://api.example/xzqy3/beitiebytype.php?find=find", params,
                 new ReloadPageCallback(this, pageIndex));
     }
     /**

@@ -80,8 +80,8 @@ public class BeitieYearFragment extends Fragment {
                 new HttpClient.HttpCallback() {
                     @Override
                     public void onResponse(String result){
-                        // A null result shows the no-more-data toast. A parse failure is caught
-                        // with no message and leaves the list as it was.
+                        // A null result or a parse failure shows the no-more-data toast, and the
+                        // list stays as it was.
                         if(result!=null){
 
                             try {
@@ -93,7 +93,7 @@ public class BeitieYearFragment extends Fragment {
                                 items.addAll(list);
                                 adapter.notifyDataSetChanged();
                             }catch (Exception e){
-
+                                Toast.makeText(getActivity(), "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                             }
 
                         }else {

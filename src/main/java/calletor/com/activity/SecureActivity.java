@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ public class SecureActivity extends AppCompatActivity {
                         try {
                             // 在 MainLooper 线程
                             String errorMessage = "--->CockroachException:" + thread + "<---";
+                            Log.e("AndroidRuntime", errorMessage, throwable);
                         } catch (Throwable e) {
                         }
                     }

@@ -96,7 +96,7 @@ public class Yp extends ExitConfirmActivity {
         HttpClient.getInstance().request(loadingDialog,this,url, params_user, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
-                if(!response.equals("null")) {
+                if(response != null && !response.equals("null")) {
                     Gson gson = new Gson();
                     // Gson parses the text null into a null list, and addAll(null) would throw, so
                     // a literal "null" body is skipped before parsing.
@@ -117,7 +117,7 @@ public class Yp extends ExitConfirmActivity {
         HttpClient.getInstance().request(loadingDialog,this,url, params_user, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
-                if(!response.equals("null")) {
+                if(response != null && !response.equals("null")) {
                     Gson gson = new Gson();
                     List<Ypbean> newdatas = gson.fromJson(response, new TypeToken<List<Ypbean>>() {
                     }.getType());
@@ -127,6 +127,7 @@ public class Yp extends ExitConfirmActivity {
                     ypAdapter = new YpAdapter(Yp.this, ypbeans);
                     ypgrid.setAdapter(ypAdapter);
                 }
+                ypAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -134,7 +135,7 @@ public class Yp extends ExitConfirmActivity {
      * 判断是否是汉字
      */
     public static boolean isChineseChar(char c) {
-        return c >= 0x4E00 &&  c <= 0x29FA5;
+        return c >= 0x4E00 &&  c <= 0x9FA5;
     }
 
     /**

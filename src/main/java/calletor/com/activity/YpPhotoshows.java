@@ -146,6 +146,12 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
             return view.equals(object);
         }
 
+        /** The page shown is the one the mirror toggle flips, not the last one built. */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            photoView = (PhotoView) ((View) object).findViewById(R.id.image);
+        }
+
         @Override
         public void restoreState(Parcelable state, ClassLoader loader) {
         }
@@ -349,6 +355,12 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
                                 // skips the message.
                                 handler.sendEmptyMessage(saveMessage);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(YpPhotoshows.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
 
@@ -381,6 +393,11 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
                                 FileDownloader loader = new FileDownloader();
                                 loader.download(imageUrl, "calletor", fileName);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(YpPhotoshows.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
@@ -432,6 +449,10 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
         {
             @Override
             public void onClick(View p1) {
+                // A page whose image has not loaded yet has nothing to flip.
+                if (!(pagerAdapter.photoView.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 // The mirrored flag only drives the text colour; the pixels are flipped on every
                 // click either way.
                 if (mirrored) {
@@ -442,8 +463,7 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
                     toggleView.setTextColor(Color.RED);
                 }
 
-                // This is the view most recently built by h(), which reassigns photoView for every
-                // page it inflates.
+                // This is the view of the page shown, which setPrimaryItem keeps in photoView.
                 BitmapDrawable bmpd = (BitmapDrawable) pagerAdapter.photoView.getDrawable();//强转为BitmapDrawable
                 Bitmap bmp = bmpd.getBitmap();//取出Bitmap
                 bmp = mirrorBitmap(bmp);

@@ -551,7 +551,7 @@ public class ZkActivity extends ExitConfirmActivity {
             public void onResponse(String response) {
                 // An empty JSON array counts as no data; the lists stay as they are and only a
                 // toast is shown.
-                if (!response.equals("null") && response != null && new JsonParser().parse(response).getAsJsonArray().size() != 0) {
+                if (response != null && !response.equals("null") && new JsonParser().parse(response).getAsJsonArray().size() != 0) {
                     if (fenleiid == 7) {
                         recyclerView.setVisibility(View.VISIBLE);
                         recyclerView2.setVisibility(View.GONE);

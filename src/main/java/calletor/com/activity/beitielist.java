@@ -74,10 +74,8 @@ public class beitielist extends SecureActivity {
                         final List<betiebean> newItems=gson.fromJson(content, new TypeToken<List<betiebean>>() {}.getType());
                         items.addAll(newItems);
                         adapter.notifyDataSetChanged();
-                        // The check is on the whole accumulated list, not this page. A first page
-                        // of 7 rows stops further loading, but a short page after 10 or more rows
-                        // does not.
-                        if(items.size() < 10){
+                        // A page of fewer than 10 rows is the last one, e.g. 1 row after 10.
+                        if(newItems.size() < 10){
                             listView.setNoMoreData();
                         }
                         // Posted so the scroll runs after the list has taken in the new rows.

@@ -51,7 +51,7 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         tabView.addView(tabTextView, lp);
         // addView takes width and height in pixels, so tabs are 50 px high on every density.
-        tabContainer.addView(tabView, (int) (screenWidth / 4 + 0.5f), 50);
+        tabContainer.addView(tabView, (int) (screenWidth / 4.0 + 0.5f), 50);
         tabView.setOnClickListener(this);
         tabView.setTag(0);
         RelativeLayout tapView = new RelativeLayout(this);
@@ -60,7 +60,7 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
         LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
         tapView.addView(tabTextView2, lp2);
-        tabContainer.addView(tapView, (int) (screenWidth / 4 + 0.5f), 50);
+        tabContainer.addView(tapView, (int) (screenWidth / 4.0 + 0.5f), 50);
         tapView.setOnClickListener(this);
         tapView.setTag(1);
         RelativeLayout tapiew = new RelativeLayout(this);
@@ -69,7 +69,7 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
         LayoutParams lp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
         tapiew.addView(tabTextView3, lp3);
-        tabContainer.addView(tapiew, (int) (screenWidth / 4 + 0.5f), 50);
+        tabContainer.addView(tapiew, (int) (screenWidth / 4.0 + 0.5f), 50);
         tapiew.setOnClickListener(this);
         tapiew.setTag(2);
     }

@@ -56,4 +56,11 @@ public class fir extends Activity{
             finish();
         }
     }
+
+    /** Leaving before the second is up stops the timer, so MainActivity is not opened after all. */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

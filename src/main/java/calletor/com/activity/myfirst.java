@@ -173,7 +173,7 @@ public class myfirst extends ExitConfirmActivity {
     }
 
     public static boolean isChineseChar(char c) {
-        return (c >= 0x4E00 && c <= 0x29FA5);
+        return (c >= 0x4E00 && c <= 0x9FA5);
     }
 
     /**

@@ -73,6 +73,8 @@ public class personlist extends SecureActivity {
                         PersonAdapter adapter = new PersonAdapter(personlist.this, persons);
                         listView.setAdapter(adapter);
                     } catch (Exception e) {
+                        listView.setAdapter(new PersonAdapter(personlist.this, persons));
+                        Toast.makeText(personlist.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(personlist.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();

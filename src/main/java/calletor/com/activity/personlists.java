@@ -73,6 +73,8 @@ public class personlists extends ExitConfirmActivity {
                         PersonAdapter adapter = new PersonAdapter(personlists.this, persons);
                         listView.setAdapter(adapter);
                     } catch (Exception e) {
+                        listView.setAdapter(new PersonAdapter(personlists.this, persons));
+                        Toast.makeText(personlists.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(personlists.this, "没有更多数据可加载", Toast.LENGTH_SHORT).show();

@@ -103,8 +103,7 @@ public class photoshow2 extends SecureActivity {
 
         pager = (HackyViewPager) findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(imageUrls, this));
-        // Opens on the last image of the array.
-        pager.setCurrentItem(imageUrls.length - 1);
+        pager.setCurrentItem(pagerPosition);
 
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);

@@ -103,7 +103,7 @@ public class photoshowlocal extends SecureActivity {
 
         pager = (HackyViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new LocalImagePagerAdapter(imagePaths,this));
-		pager.setCurrentItem(0);
+		pager.setCurrentItem(pagerPosition);
 
 
 		indicator = (CirclePageIndicator)findViewById(R.id.indicator);
@@ -128,13 +128,18 @@ public class photoshowlocal extends SecureActivity {
             // milliseconds get different names.
             final String fileName = System.currentTimeMillis()+".jpg";
             Toast.makeText(this,"存储到:sd卡下sbx/"+fileName,Toast.LENGTH_LONG).show();
-            // The save runs on its own thread to keep the UI thread free. An exception there is
-            // caught and dropped, so the toast above is all the user sees.
+            // The save runs on its own thread to keep the UI thread free. A failed save is told
+            // in a second toast.
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         new FileDownloader().download(imagePaths[pager.getCurrentItem()], "sbx", fileName);
                     } catch (Exception e) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(photoshowlocal.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();

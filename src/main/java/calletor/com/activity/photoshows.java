@@ -230,6 +230,12 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
                                 // Sent only after download returns without throwing.
                                 handler.sendEmptyMessage(downloadMessage);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(photoshows.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -264,6 +270,11 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
                                 {fileName = url.substring(url.length()-10);}
                                 new FileDownloader().download(url, "calletor", fileName);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(photoshows.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();

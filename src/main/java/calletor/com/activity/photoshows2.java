@@ -234,6 +234,12 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
                                 // Sent only after download returns without throwing.
                                 handler.sendEmptyMessage(SAVED_MESSAGE);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        loadingDialog.dismiss();
+                                        Toast.makeText(photoshows2.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }
@@ -245,7 +251,7 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
             }
         });
         // Saves without sharing. The toast names the target before the download starts, and
-        // nothing reports when it finishes.
+        // only a failed download is reported.
         xia.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -272,6 +278,11 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
                                 FileDownloader d = new FileDownloader();
                                 d.download(url, "calligraphy", filepath);
                             } catch (Exception e) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(photoshows2.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }

@@ -53,8 +53,8 @@ import calletor.com.utils.SecurityGuard;
 public class setword extends Activity  {
 	private LoadingDialog loadingDialog = null;
 	EditText inputEdit;// 输入的词
-	static Button photoBtn, authorBtn;
-	static Button selectBtn;// 选择的词
+	Button photoBtn, authorBtn;
+	Button selectBtn;// 选择的词
 	ListView resultList;// 替换的字列表
 	WordImageAdapter resultAdapter;
 	public String author;
@@ -465,6 +465,12 @@ public class setword extends Activity  {
 			List<Integer> listtt = new ArrayList<Integer>();
 			com.alibaba.fastjson.JSONArray js;
 			js = com.alibaba.fastjson.JSON.parseArray(res);
+			// A failed request or a reply with no lines leaves nothing to lay out.
+			if (js == null || js.isEmpty()) {
+				loadingDialog.dismiss();
+				Toast.makeText(setword.this, "未找到对应字体数据", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			photoGroups = new ArrayList<>();
 			for (int i = 0; i < js.size(); i++) {
 				List<imgbean> words = (List<imgbean>) com.alibaba.fastjson.JSON
@@ -473,8 +479,7 @@ public class setword extends Activity  {
 				photoGroups.add(words);
 				listtt.add(words.size());
 			}
-			// The response must hold at least one group, because Collections.max throws on an
-			// empty list.
+			// The response holds at least one group here, so Collections.max has a value to take.
 			int maxlist = (int) Collections.max(listtt);
 			// Pad every group with empty cells up to the longest length. With sizes 3 and 1, the
 			// second group gets 2 blanks. The size check stops the loop from adding more than

@@ -141,6 +141,7 @@ public class showkeys extends ExitConfirmActivity {
      * empty value highlights no entry.
      */
     String selectedAuthor = ""; // 当前选择的作者
+    int authorCategory = 0; // 按作者筛选的分类，0 表示没有
     /**
      * Null until the first showLoadingDialog call, and replaced on every call. Requests read
      * whatever value the field holds when they are sent.
@@ -160,7 +161,7 @@ public class showkeys extends ExitConfirmActivity {
 
     // 检查字符是否为中文
     public static boolean isChineseChar(char c) {
-        return c >= 0x4E00 && c <= 0x29FA5;
+        return c >= 0x4E00 && c <= 0x9FA5;
     }
 
     // 加载关键词计数
@@ -223,6 +224,10 @@ public class showkeys extends ExitConfirmActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("fenlei", selectedCategory + "");
         params.put("gjz", keyword);
+        // The next page keeps the author filter of the list it is added to.
+        if (selectedCategory == authorCategory) {
+            params.put("auther", selectedAuthor);
+        }
 
         int currentOffset;
         switch (selectedCategory) {
@@ -336,6 +341,8 @@ public class showkeys extends ExitConfirmActivity {
         // Counts use the field keyword while the five requests use the parameter. Every caller
         // passes the field, so the two agree.
         loadKeyCounts();
+        // The five lists are filled again without an author filter.
+        authorCategory = 0;
 
         HashMap<String, String> params = new HashMap<>();
         params.put("fenlei", "1");
@@ -1251,6 +1258,7 @@ public class showkeys extends ExitConfirmActivity {
         // 设置作者适配器点击事件
         authorAdapter.setOnItemClickListener((view, data, pos) -> {
             selectedAuthor = data.author;
+            authorCategory = selectedCategory;
             refreshAuthorSelection();
 
             // 重置当前分类的偏移量和数据

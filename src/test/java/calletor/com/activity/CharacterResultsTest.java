@@ -130,6 +130,12 @@ public class CharacterResultsTest {
         List<String> sent = Server.requests("new_findkey2.php");
         assertTrue(sent.get(sent.size() - 1).contains("auther=米芾"));
         assertTrue(Server.requests("findkeycount.php").stream().anyMatch(r -> r.contains("auther=米芾")));
+
+        // The next page keeps the author.
+        pull(screen.findViewById(R.id.refreshLayout), 400, 100);
+        Server.await(() -> Server.requests("new_findkey2.php").stream().anyMatch(r -> r.contains("page=30")));
+        sent = Server.requests("new_findkey2.php");
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("auther=米芾"));
     }
 
     @Test
@@ -163,6 +169,9 @@ public class CharacterResultsTest {
         search.performClick();
         assertEquals("请输入一个汉字", Server.notice());
         box.setText("ab");
+        search.performClick();
+        assertEquals("您输入的不全是汉字", Server.notice());
+        box.setText("가");
         search.performClick();
         assertEquals("您输入的不全是汉字", Server.notice());
         box.setText("永和");

@@ -1,6 +1,7 @@
 package calletor.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.util.List;
 import calletor.com.R;
 import calletor.com.activity.adapter.KeywordDialog;
 import calletor.com.activity.bean.imgbean;
+import stubserver.StubServer;
 
 /** J14 composing a text, J15 its pager, J16 one image, J17 the author picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,12 @@ public class ComposeTest {
         assertEquals("0026 0022", imgs(screen.photoColumns.get(1)));
         assertEquals("2", screen.photoColumns.get(0).get(0).fenlei);
         assertEquals(2, screen.resultAdapter.getCount());
+
+        // A failed request has nothing to lay out, and says so.
+        StubServer.DOWN.add("jzgj_mo.php");
+        compose("春");
+        Server.await(() -> "未找到对应字体数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -117,12 +126,22 @@ public class ComposeTest {
         Server.await(() -> screen.resultAdapter != null);
         View row = screen.resultAdapter.getView(1, null, screen.resultList);
         ImageView cell = (ImageView) ((LinearLayout) ((LinearLayout) row.findViewById(R.id.ls)).getChildAt(0)).getChildAt(0);
+        // The candidates of every author come late, after one author is picked: the grid keeps that author's.
+        StubServer.HELD.add("new_findkey2.php{fenlei");
         cell.performClick();
-        Server.await(() -> ShadowDialog.getLatestDialog() instanceof KeywordDialog
-                && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid)).getCount() == 1);
+        Server.await(() -> ShadowDialog.getLatestDialog() instanceof KeywordDialog && ((RecyclerView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.recyle2)).getAdapter().getItemCount() == 1);
         assertTrue(Server.requests("setword.php").get(0).contains("words=img/char0022.png"));
         KeywordDialog candidates = (KeywordDialog) ShadowDialog.getLatestDialog();
         assertEquals("风", candidates.Keyword);
+        RecyclerView authors = candidates.findViewById(R.id.recyle2);
+        shadowOf(Looper.getMainLooper()).idle();
+        authors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        GridView words = candidates.findViewById(R.id.grid);
+        Server.await(() -> words.getCount() == 1);
+        StubServer.HELD.clear();
+        Server.settle();
+        assertEquals(1, words.getCount());
 
         Server.start();
         screen.resultAdapter = null;

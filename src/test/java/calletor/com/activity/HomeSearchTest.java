@@ -51,6 +51,8 @@ public class HomeSearchTest {
         assertEquals("请输入一个汉字", Server.notice());
         assertNull(search("ab"));
         assertEquals("您输入的不全是汉字", Server.notice());
+        assertNull(search("가"));
+        assertEquals("您输入的不全是汉字", Server.notice());
         assertNull(search("永和"));
         assertEquals("请输入一个汉字", Server.notice());
     }

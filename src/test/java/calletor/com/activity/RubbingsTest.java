@@ -137,7 +137,7 @@ public class RubbingsTest {
     }
 
     @Test
-    public void classicsPageOnTheFooterRowAndSearchThroughTheNewestList() {
+    public void classicsPageOnTheFooterRowAndSearchWithinTheClassics() {
         betiemain screen = Robolectric.buildActivity(betiemain.class).setup().get();
         BeitieSearchFragment classics = fragment(screen, BeitieSearchFragment.class);
         Server.await(() -> classics.items.size() == 10);
@@ -148,8 +148,8 @@ public class RubbingsTest {
 
         classics.searchBar.setText("碑");
         classics.searchButton.performClick();
-        Server.await(() -> classics.items.size() == 6);
-        assertTrue(Server.requests("beitie1.php").stream().anyMatch(r -> r.contains("key=碑")));
+        Server.await(() -> classics.items.size() == 5);
+        assertTrue(Server.requests("beitiebytype.php").contains("/xzqy3/beitiebytype.php{find=find, key=碑, pageindex=0}"));
 
         classics.searchBar.setText("无此帖");
         classics.searchButton.performClick();
@@ -186,16 +186,16 @@ public class RubbingsTest {
         assertEquals("王羲之", list.getSupportActionBar().getTitle());
         tap(list.listView, list.items.size() + 1);
         Server.await(() -> list.items.size() == 11);
+        // A page of fewer than ten is the last one, so pulling up asks for nothing more.
+        assertEquals("没有更多数据", footer(list.listView));
         loadMore(list.listView);
-        Server.await(() -> !list.hasMore);
-        assertEquals(11, list.items.size());
-        assertTrue(Server.requests("beitielist.php").get(2).contains("pageindex=2"));
+        assertEquals(2, Server.requests("beitielist.php").size());
 
         ((EditText) list.findViewById(R.id.searchbar_et)).setText("快雪");
         list.findViewById(R.id.search_imageview).performClick();
-        Server.await(() -> list.hasMore && list.items.size() == 1);
+        Server.await(() -> list.items.size() == 1);
         assertEquals("没有更多数据", footer(list.listView));
-        assertTrue(Server.requests("beitielist.php").get(3).contains("pageindex=0"));
+        assertTrue(Server.requests("beitielist.php").get(2).contains("pageindex=0"));
 
         tap(list.listView, 1);
         assertEquals("快雪时晴帖", ((betiebean) shadowOf(list).getNextStartedActivity().getSerializableExtra("bb")).getTitle());

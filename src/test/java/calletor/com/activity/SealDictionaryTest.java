@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calletor.com.R;
+import stubserver.StubServer;
 
 /** J6 the seal dictionary, J7 its viewer, J18 the web page screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,8 @@ public class SealDictionaryTest {
         search("永");
         Server.await(() -> screen.keybeanList.size() == 10 && !screen.zongshu.isEmpty());
         assertEquals("15", screen.zongshu);
+        // Each seal is 2 × 260 high for its height over its width: 300 × 400 gives 693.
+        assertEquals(693, row(R.id.recyle, 1).findViewById(R.id.img).getLayoutParams().height);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recyle).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.gridView).getVisibility());
 
@@ -122,6 +127,11 @@ public class SealDictionaryTest {
         assertEquals("请输入一个汉字", Server.notice());
         assertTrue(Server.requests("myzk.php").isEmpty());
 
+        StubServer.DOWN.add("myzk.php");
+        search("永");
+        Server.await(() -> "没有可以加载的数据".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.DOWN.clear();
+
         search("和");
         Server.await(() -> screen.keybeanList.size() == 2);
         ((EditText) screen.findViewById(R.id.f_ed)).setText("");
@@ -150,5 +160,13 @@ public class SealDictionaryTest {
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/calligraphy/ct0003.png"));
         assertNull(shadowOf(viewer).getNextStartedActivity());
+
+        String missing = "https://seal-archive.example/yinzhong/imgs/none0001.png";
+        photoshows2 failing = Robolectric.buildActivity(photoshows2.class, new Intent().putExtra("images", new String[]{missing})
+                .putExtra("url", missing).putExtra("biaoti", "袁日省").putExtra("key", "永")).setup().get();
+        failing.findViewById(R.id.tu_fens).performClick();
+        Server.await(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(failing).getNextStartedActivity());
     }
 }

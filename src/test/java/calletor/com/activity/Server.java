@@ -28,6 +28,20 @@ final class Server {
             throw new IllegalStateException(e);
         }
         StubServer.REQUESTS.clear();
+        StubServer.DOWN.clear();
+        StubServer.HELD.clear();
+    }
+
+    /** Runs the main looper for a second, for answers that are to change nothing. */
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

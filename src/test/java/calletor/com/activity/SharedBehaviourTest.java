@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,29 +46,30 @@ public class SharedBehaviourTest {
     }
 
     @Test
-    public void localPagerCountsInItsTitleAndSavesAnImageFromItsMenu() {
+    public void localPagerOpensOnTheAskedImageCountsInItsTitleAndSavesItFromItsMenu() {
         Server.start();
         photoshowlocal screen = Robolectric.buildActivity(photoshowlocal.class,
-                new Intent().putExtra("images", IMAGES).putExtra("title", "兰亭序")).setup().get();
-        Server.await(() -> "兰亭序(1/3)".contentEquals(screen.getSupportActionBar().getTitle()));
+                new Intent().putExtra("images", IMAGES).putExtra("title", "兰亭序").putExtra("image_index", 1)).setup().get();
+        assertEquals(1, screen.pager.getCurrentItem());
+        Server.await(() -> "兰亭序(2/3)".contentEquals(screen.getSupportActionBar().getTitle()));
         assertTrue(shadowOf(screen).getOptionsMenu().findItem(0).getTitle().toString().equals("下载图片"));
-        // The neighbouring page is built and loaded too; the save still takes the page shown.
-        Server.await(() -> screen.pager.getChildCount() == 2 && screen.pager.getChildAt(0).findViewById(R.id.loading)
-                .getVisibility() == View.GONE && screen.pager.getChildAt(1).findViewById(R.id.loading).getVisibility() == View.GONE);
+        // The neighbouring pages are built and loaded too; the save still takes the page shown.
+        Server.await(() -> screen.pager.getChildCount() == 3 && screen.pager.getChildAt(0).findViewById(R.id.loading)
+                .getVisibility() == View.GONE && screen.pager.getChildAt(2).findViewById(R.id.loading).getVisibility() == View.GONE);
         int seen = StubServer.REQUESTS.size();
         shadowOf(screen).clickMenuItem(0);
         File saved = new File(Environment.getExternalStorageDirectory(), "sbx");
         Server.await(() -> saved.list() != null && saved.list().length == 1 && saved.listFiles()[0].length() > 0);
-        assertEquals("[/img/btie0001.png{}]", StubServer.REQUESTS.subList(seen, StubServer.REQUESTS.size()).toString());
+        assertEquals("[/img/btie0002.png{}]", StubServer.REQUESTS.subList(seen, StubServer.REQUESTS.size()).toString());
     }
 
     @Test
-    public void imagePagerOpensOnTheLastImageAndCountsInItsTitle() {
+    public void imagePagerOpensOnTheAskedImageAndCountsInItsTitle() {
         Server.start();
         photoshow2 screen = Robolectric.buildActivity(photoshow2.class,
-                new Intent().putExtra("images", IMAGES).putExtra("title", "十七帖")).setup().get();
-        assertEquals(2, screen.pager.getCurrentItem());
-        Server.await(() -> "十七帖(3/3)".contentEquals(screen.getSupportActionBar().getTitle()));
+                new Intent().putExtra("images", IMAGES).putExtra("title", "十七帖").putExtra("image_index", 1)).setup().get();
+        assertEquals(1, screen.pager.getCurrentItem());
+        Server.await(() -> "十七帖(2/3)".contentEquals(screen.getSupportActionBar().getTitle()));
     }
 
     @Test
@@ -107,6 +109,8 @@ public class SharedBehaviourTest {
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controller.get().isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("AndroidRuntime").stream()
+                .anyMatch(log -> log.msg.contains("CockroachException") && "crash".equals(log.throwable.getMessage())));
 
         controller.userLeaving();
         assertEquals("书法已进入后台运行，请注意输入安全", ShadowToast.getTextOfLatestToast());

@@ -79,9 +79,9 @@ public class KeyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .build();
 
             LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) viewHolder.image.getLayoutParams();
-            // Integer arithmetic runs left to right: height 300 and width 400 give 600/400 = 1,
-            // then 1*260 = 260. A width of 0 throws ArithmeticException.
-            layoutParams.height= item.getHeight()*2/item.getWidth()*260;
+            // Multiplied before the division, so height 300 and width 400 give 600*260/400 = 390.
+            // A width of 0 throws ArithmeticException.
+            layoutParams.height= item.getHeight()*2*260/item.getWidth();
             layoutParams.weight=260;
             viewHolder.image.setLayoutParams(layoutParams);
             x.image().bind(viewHolder.image, "https://site.example/"+item.getProductimg(), options);

@@ -188,7 +188,10 @@ Handler handler;
                 com.google.gson.Gson gs = new com.google.gson.Gson();
 
                 List<keybean> list = gs.fromJson(rt, new com.google.gson.reflect.TypeToken<List<keybean>>(){}.getType());
-                Keywords.addAll(list);
+                // Dropped once an author is picked: the grid then holds that author's keywords.
+                if (selectedAuther.equals("s")) {
+                    Keywords.addAll(list);
+                }
                 keywordAdapter.notifyDataSetChanged();
 
             }});
@@ -198,7 +201,6 @@ Handler handler;
      * the auther parameter and gives the grid a new adapter rather than notifying.
      */
     public void loadKeywordsByAuther(String key,String auther) {
-        Keywords.clear();
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("fenlei", Category);
         params.put("gjz", key);
@@ -209,7 +211,11 @@ Handler handler;
                 com.google.gson.Gson gs = new com.google.gson.Gson();
 
                 List<keybean> list = gs.fromJson(rt, new com.google.gson.reflect.TypeToken<List<keybean>>(){}.getType());
-                Keywords.addAll(list);
+                // Only the answer for the author picked last is shown, in place of the keywords before.
+                if (auther.equals(selectedAuther)) {
+                    Keywords.clear();
+                    Keywords.addAll(list);
+                }
                 keywordAdapter =new KeyAdapter(activity2, Keywords);
                 grid.setAdapter(keywordAdapter);
              if(loadingDialog.isShowing()){

@@ -125,11 +125,12 @@ public class AutherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.name.setTextColor(Color.parseColor("#333333"));
             }
             viewHolder.id.setText(ab.id);
-            // The click is taken on the whole row layout, not only on the name text.
+            // The click is taken on the whole row layout, not only on the name text. A dragged row
+            // is not bound again, so its place is read when it is tapped.
             viewHolder.parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.onItemClick(view, ab, position);
+                    mOnItemClickListener.onItemClick(view, ab, holder.getAdapterPosition());
                 }
             });
         }

@@ -152,9 +152,6 @@ public class TestBottomSheet3 extends BottomSheet {
      * 9999 asks for everything in one response.
      */
     public void GetWords(String gjz, String auther) {
-        // The list is cleared before the request is sent, so the old words are gone before the new
-        // ones arrive.
-        lists.clear();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("fenlei", fenlei);
         params.put("gjz", gjz);
@@ -168,7 +165,11 @@ public class TestBottomSheet3 extends BottomSheet {
                 Gson gson = new Gson();
                 List<keybean> tlklist = gson.fromJson(result, new TypeToken<List<keybean>>() {
                 }.getType());
-                lists.addAll(tlklist);
+                // Only the answer for the author picked last is shown, in place of the words before.
+                if (auther.equals(autherstr)) {
+                    lists.clear();
+                    lists.addAll(tlklist);
+                }
                 // A fresh adapter is set on the grid, and then the loading dialog from spro is
                 // closed.
                 ga = new getdataadpter(activity, lists);
@@ -196,13 +197,13 @@ public class TestBottomSheet3 extends BottomSheet {
     }
 
     /**
-     * The first load always sends fenlei "1" rather than the sheet's fenlei, and it applies no
-     * author filter.
+     * The first load sends the sheet's fenlei, as the author list does, and applies no author
+     * filter.
      */
     public void GetWords(String gjz) {
         lists.clear();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("fenlei", "1");
+        params.put("fenlei", fenlei);
         params.put("gjz", gjz);
         String url = "http://app-server.example/xzqy3/new_findkey2.php?find=find&page=0&pagesize=9999";
         System.out.println("url--->" + url);
@@ -213,7 +214,10 @@ public class TestBottomSheet3 extends BottomSheet {
                 Gson gson = new Gson();
                 List<keybean> tlklist = gson.fromJson(result, new TypeToken<List<keybean>>() {
                 }.getType());
-                lists.addAll(tlklist);
+                // Dropped once an author is picked: the grid then holds that author's words.
+                if (autherstr.equals("s")) {
+                    lists.addAll(tlklist);
+                }
                 ga.notifyDataSetChanged();
             }
         });
