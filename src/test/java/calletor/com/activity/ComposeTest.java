@@ -88,7 +88,7 @@ public class ComposeTest {
         // A failed request has nothing to lay out, and says so.
         StubServer.DOWN.add("jzgj_mo.php");
         compose("春");
-        Server.await(() -> "未找到对应字体数据".equals(ShadowToast.getTextOfLatestToast()));
+        Server.await(() -> ShadowToast.showedToast("未找到对应字体数据"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -129,7 +129,7 @@ public class SealDictionaryTest {
 
         StubServer.DOWN.add("myzk.php");
         search("永");
-        Server.await(() -> "没有可以加载的数据".equals(ShadowToast.getTextOfLatestToast()));
+        Server.await(() -> ShadowToast.showedToast("没有可以加载的数据"));
         StubServer.DOWN.clear();
 
         search("和");
@@ -165,7 +165,7 @@ public class SealDictionaryTest {
         photoshows2 failing = Robolectric.buildActivity(photoshows2.class, new Intent().putExtra("images", new String[]{missing})
                 .putExtra("url", missing).putExtra("biaoti", "袁日省").putExtra("key", "永")).setup().get();
         failing.findViewById(R.id.tu_fens).performClick();
-        Server.await(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Server.await(() -> ShadowToast.showedToast("图片下载失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(failing).getNextStartedActivity());
     }

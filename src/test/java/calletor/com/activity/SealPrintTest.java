@@ -146,7 +146,7 @@ public class SealPrintTest {
         missing.img = "img/none0001.png";
         YpPhotoshows failing = Robolectric.buildActivity(YpPhotoshows.class, intent.putExtra("yp", missing)).setup().get();
         failing.findViewById(R.id.tu_fens).performClick();
-        Server.await(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Server.await(() -> ShadowToast.showedToast("图片下载失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(failing).getNextStartedActivity());
     }

@@ -72,7 +72,7 @@ public class ViewerTest {
     public void aShareWhoseDownloadFailsClosesItsDialogAndSaysSo() {
         open("https://calligraphy.example/img/none0001.png");
         viewer.findViewById(R.id.tu_fens).performClick();
-        Server.await(() -> "图片下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        Server.await(() -> ShadowToast.showedToast("图片下载失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(viewer).getNextStartedActivity());
     }
