@@ -39,9 +39,8 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
     private boolean scrolling;
 
     /**
-     * Width is screenWidth / 4 in integer math, so the + 0.5f only adds a fraction that the cast
-     * drops. 1082 gives 270 here, while tabWidth gives 271. Each tag is the page index read by
-     * onClick.
+     * Each tab is a quarter of the screen, rounded like tabWidth. Each tag is the page index read
+     * by onClick.
      */
     private void addTabs () {
         RelativeLayout tabView = new RelativeLayout(this);
@@ -54,24 +53,24 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
         tabContainer.addView(tabView, (int) (screenWidth / 4.0 + 0.5f), 50);
         tabView.setOnClickListener(this);
         tabView.setTag(0);
-        RelativeLayout tapView = new RelativeLayout(this);
+        RelativeLayout tabView2 = new RelativeLayout(this);
         TextView tabTextView2 = new TextView(this);
         tabTextView2.setText("经典");tabTextView2.setTextColor(Color.BLACK);
         LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tapView.addView(tabTextView2, lp2);
-        tabContainer.addView(tapView, (int) (screenWidth / 4.0 + 0.5f), 50);
-        tapView.setOnClickListener(this);
-        tapView.setTag(1);
-        RelativeLayout tapiew = new RelativeLayout(this);
+        tabView2.addView(tabTextView2, lp2);
+        tabContainer.addView(tabView2, (int) (screenWidth / 4.0 + 0.5f), 50);
+        tabView2.setOnClickListener(this);
+        tabView2.setTag(1);
+        RelativeLayout tabView3 = new RelativeLayout(this);
         TextView tabTextView3 = new TextView(this);
         tabTextView3.setText("年代");tabTextView3.setTextColor(Color.BLACK);
         LayoutParams lp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tapiew.addView(tabTextView3, lp3);
-        tabContainer.addView(tapiew, (int) (screenWidth / 4.0 + 0.5f), 50);
-        tapiew.setOnClickListener(this);
-        tapiew.setTag(2);
+        tabView3.addView(tabTextView3, lp3);
+        tabContainer.addView(tabView3, (int) (screenWidth / 4.0 + 0.5f), 50);
+        tabView3.setOnClickListener(this);
+        tabView3.setTag(2);
     }
 
     /**
@@ -80,12 +79,12 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
     private void setupPager () {
         fragments = new ArrayList<Fragment>();
 
-        BeitieListFragment da = new BeitieListFragment();
-            fragments.add(da);
-        BeitieSearchFragment dddu = new BeitieSearchFragment();
-            fragments.add(dddu);
-        BeitieYearFragment du = new BeitieYearFragment();
-            fragments.add(du);
+        BeitieListFragment listFragment = new BeitieListFragment();
+            fragments.add(listFragment);
+        BeitieSearchFragment searchFragment = new BeitieSearchFragment();
+            fragments.add(searchFragment);
+        BeitieYearFragment yearFragment = new BeitieYearFragment();
+            fragments.add(yearFragment);
 
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 
@@ -154,11 +153,11 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 1) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 scrolling = false;
             }
 
-            else if (state == 2) {
+            else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 scrolling = true;
                 startOffset = currentPage * tabWidth;
                 if (viewPager.getCurrentItem() == currentPage) {
@@ -206,7 +205,7 @@ public class betiemain extends FragmentActivity implements ViewPager.OnClickList
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
