@@ -66,7 +66,7 @@ public class ZkActivity extends ExitConfirmActivity {
     @ViewInject(R.id.recyle)
     RecyclerView recyclerView;
     KeyRecyclerAdapter adapter;
-    DictAdapter adapter2;
+    DictAdapter dictAdapter;
 
     SmartRefreshLayout refreshLayout;
     private ClassicsHeader header;
@@ -75,7 +75,7 @@ public class ZkActivity extends ExitConfirmActivity {
     @ViewInject(R.id.gridView)
     GridView gridView;
     @ViewInject(R.id.mshef)
-    Button mb1;
+    Button searchButton;
     @ViewInject(R.id.f_ed)
     EditText ed;
 
@@ -140,7 +140,7 @@ public class ZkActivity extends ExitConfirmActivity {
     String zongshu = "";
     List<keybean> keybeanList = new ArrayList<>();
 
-    List<dsbean> bn3 = new ArrayList<>();
+    List<dsbean> dictList = new ArrayList<>();
     private void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
         header = findViewById(R.id.mClassicsHeader);
@@ -176,8 +176,8 @@ public class ZkActivity extends ExitConfirmActivity {
         //设置recyclerview垂直滚动
         recyclerView2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView2.setNestedScrollingEnabled(false);
-        adapter2 = new DictAdapter(this, bn3);
-        recyclerView2.setAdapter(adapter2);
+        dictAdapter = new DictAdapter(this, dictList);
+        recyclerView2.setAdapter(dictAdapter);
 
 
         adapter.setOnItemClickListener(new KeyRecyclerAdapter.ItemClickListener() {
@@ -204,7 +204,7 @@ public class ZkActivity extends ExitConfirmActivity {
         });
 
 
-        adapter2.setOnItemClickListener(new DictAdapter.OnDictClickListener() {
+        dictAdapter.setOnItemClickListener(new DictAdapter.OnDictClickListener() {
             @Override
             public void onItemClick(View view, dsbean dataBean, int pos) {
                 String thiskeyname = quanbukey;
@@ -289,7 +289,7 @@ public class ZkActivity extends ExitConfirmActivity {
                             } else {
                                 recyclerView2.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
-                                bn3.clear();
+                                dictList.clear();
                             }
                             page = 0;
                             loadData();
@@ -302,7 +302,7 @@ public class ZkActivity extends ExitConfirmActivity {
             }
         });
 
-        mb1.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Accepted input is exactly one char in the CJK range; blank text, text with no
@@ -333,7 +333,7 @@ public class ZkActivity extends ExitConfirmActivity {
                             // to them.
                             keybeanList.clear();
                             page = 0;
-                            bn3.clear();
+                            dictList.clear();
                             showLoading("请稍后,查询中..");
                             loadData();
                         }
@@ -377,7 +377,7 @@ public class ZkActivity extends ExitConfirmActivity {
                                 img.setVisibility(View.GONE);
                                 keybeanList.clear();
                                 page = 0;
-                                bn3.clear();
+                                dictList.clear();
                                 showLoading("请稍后,查询中..");
                                 loadData();
                             }
@@ -405,7 +405,7 @@ public class ZkActivity extends ExitConfirmActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 // Changing the category does not reload by itself; the new id applies to the next
                 // search, refresh or load-more.
                 switch (id) {
@@ -484,8 +484,8 @@ public class ZkActivity extends ExitConfirmActivity {
                             .setFadeIn(true)
                             .build();
 
-                    Gson gs1 = new Gson();
-                    adListBean = gs1.fromJson(response, new TypeToken<List<MyadBean>>() {
+                    Gson gson = new Gson();
+                    adListBean = gson.fromJson(response, new TypeToken<List<MyadBean>>() {
                     }.getType());
                     for (int i=0; i<adListBean.size();i++){
                         // height must be a decimal integer string. A value of 0 falls back to 400,
@@ -570,8 +570,8 @@ public class ZkActivity extends ExitConfirmActivity {
                         }.getType());
 
 
-                        bn3.addAll(fulldictionBeans);
-                        adapter2.notifyDataSetChanged();
+                        dictList.addAll(fulldictionBeans);
+                        dictAdapter.notifyDataSetChanged();
                         recyclerView2.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -589,8 +589,8 @@ public class ZkActivity extends ExitConfirmActivity {
         HttpClient.getInstance().request("https://seal-archive.example/xzqy3/myzkall.php?" + "guanjianzi=" + quanbukey, paramall, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String response) {
-                JsonObject jb = new JsonParser().parse(response).getAsJsonObject();
-                zongshu = jb.get("count").getAsString();
+                JsonObject countJson = new JsonParser().parse(response).getAsJsonObject();
+                zongshu = countJson.get("count").getAsString();
             }
         });
     }
@@ -616,7 +616,7 @@ public class ZkActivity extends ExitConfirmActivity {
     String[] url = new String[]{"https://seal-archive.example/newhy/guan1.html", "https://seal-archive.example/newhy/si1.html", "https://seal-archive.example/newhy/dao1.html", "https://seal-archive.example/newhy/niao1.html", "https://seal-archive.example/newhy/huo1.html", "https://seal-archive.example/newhy/ji1.html", "https://seal-archive.example/newhy/feng1.html", "https://seal-archive.example/newhy/sl1.html"};
     GridAdapter mAdapter;
 
-    List<zkbean> bn = new ArrayList<>();
+    List<zkbean> gridItems = new ArrayList<>();
 
     private void initGridView() {
         //向list加载数据
@@ -624,9 +624,9 @@ public class ZkActivity extends ExitConfirmActivity {
             zkbean dataBean = new zkbean();//新建存放数据的实体
             dataBean.name = name[i];
             dataBean.url = url[i];
-            bn.add(dataBean);
+            gridItems.add(dataBean);
         }
-        mAdapter = new GridAdapter(ZkActivity.this, bn);
+        mAdapter = new GridAdapter(ZkActivity.this, gridItems);
         gridView.setAdapter(mAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             //view表示你所点击的那个item数据项。

@@ -94,7 +94,7 @@ public class SealDictionaryTest {
     public void dictionarySearchListsEntriesAndATapOpensTheViewer() {
         kind(R.id.radioButton2);
         search("永");
-        Server.await(() -> screen.bn3.size() == 3);
+        Server.await(() -> screen.dictList.size() == 3);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recyle2).getVisibility());
         assertTrue(Server.requests("myzk.php").get(0).contains("fenleiid=8"));
 
