@@ -88,7 +88,6 @@ public class setword extends Activity  {
 				super.handleMessage(msg);
 			}
 		};
-		com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		author = ""; 
 	}
 	List<List<imgbean>> photoGroups;// 输入的词拆分后的列表
@@ -101,8 +100,7 @@ public class setword extends Activity  {
 			switch (msg.what) {
 			case 110:
 				// 更换的字列表
-				String res = msg.getData() != null ? msg.getData().getString("res") : null;
-				final String aa = res;
+				final String res = msg.getData() != null ? msg.getData().getString("res") : null;
 				// 加载框关闭后再通过列表弹出替换对话框
 				final Runnable openKeywordDialog = new Runnable() {
 					@Override
@@ -110,12 +108,12 @@ public class setword extends Activity  {
 						try {
 							// An empty body, or the literal text "null", means there is nothing to
 							// parse, so only a toast is shown.
-							if (aa == null || aa.trim().isEmpty() || "null".equalsIgnoreCase(aa.trim())) {
+							if (res == null || res.trim().isEmpty() || "null".equalsIgnoreCase(res.trim())) {
 								Toast.makeText(setword.this, "未找到对应字体数据", Toast.LENGTH_SHORT).show();
 								return;
 							}
 
-							fontList = com.alibaba.fastjson.JSON.parseArray(aa, bottombean3.class);
+							fontList = com.alibaba.fastjson.JSON.parseArray(res, bottombean3.class);
 							if (fontList == null || fontList.isEmpty()) {
 								Toast.makeText(setword.this, "未找到对应字体数据", Toast.LENGTH_SHORT).show();
 								return;
@@ -309,14 +307,14 @@ public class setword extends Activity  {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int aa, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		SearchKeyHolder searchKey = SearchKeyHolder.getInstance();
 		// The author changes only when the holder text is non-empty. Any request code is accepted.
 		if (!searchKey.getText().equals("")) {
 			author = searchKey.getText();
 			authorBtn.setText(author);
 		}
-		super.onActivityResult(requestCode, aa, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 
@@ -409,7 +407,7 @@ public class setword extends Activity  {
 				text = text.replaceAll("，", ",");
 				text = text.replaceAll("。", ",");
 				text = text.replaceAll("\n", "");
-				String[] aa = text.split(",");
+				String[] lines = text.split(",");
 				// The 80-character limit is checked after stripping, so commas count toward it.
 				// split drops trailing empty segments but keeps leading and repeated ones as empty
 				// lines.
@@ -419,12 +417,12 @@ public class setword extends Activity  {
 					return;
 				} else {
 					List<List<words>> wordnum = new ArrayList<>();
-					for (int i = 0; i < aa.length; i++) {
-						char[] b = aa[i].toCharArray();
+					for (int i = 0; i < lines.length; i++) {
+						char[] chars = lines[i].toCharArray();
 						List<words> keywordsList = new ArrayList<>();
-						for (int a = 0; a < b.length; a++) {
+						for (int a = 0; a < chars.length; a++) {
 							words bean = new words();
-							bean.setWord(String.valueOf(b[a]));
+							bean.setWord(String.valueOf(chars[a]));
 							keywordsList.add(bean);
 						}
 						wordnum.add(keywordsList);
@@ -462,7 +460,7 @@ public class setword extends Activity  {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String res = msg.getData().getString("res");
-			List<Integer> listtt = new ArrayList<Integer>();
+			List<Integer> groupSizes = new ArrayList<Integer>();
 			com.alibaba.fastjson.JSONArray js;
 			js = com.alibaba.fastjson.JSON.parseArray(res);
 			// A failed request or a reply with no lines leaves nothing to lay out.
@@ -473,14 +471,14 @@ public class setword extends Activity  {
 			}
 			photoGroups = new ArrayList<>();
 			for (int i = 0; i < js.size(); i++) {
-				List<imgbean> words = (List<imgbean>) com.alibaba.fastjson.JSON
+				List<imgbean> words = com.alibaba.fastjson.JSON
 						.parseArray(js.get(i).toString(), imgbean.class);
 
 				photoGroups.add(words);
-				listtt.add(words.size());
+				groupSizes.add(words.size());
 			}
 			// The response holds at least one group here, so Collections.max has a value to take.
-			int maxlist = (int) Collections.max(listtt);
+			int maxlist = Collections.max(groupSizes);
 			// Pad every group with empty cells up to the longest length. With sizes 3 and 1, the
 			// second group gets 2 blanks. The size check stops the loop from adding more than
 			// needed.
@@ -521,13 +519,13 @@ public class setword extends Activity  {
 
 			loadingDialog.dismiss();
 			pageMode = 1;
-			String cidai = wordTypePopup.getSelectedIndex() + 1 + "";
+			String fenlei = wordTypePopup.getSelectedIndex() + 1 + "";
 			// Only cells that have an image get the category. Padding cells keep none.
 			for (int x = 0; x < photoColumns.size(); x++) {
 				for (int d = 0; d < photoColumns.get(x).size(); d++) {
 					imgbean w = photoColumns.get(x).get(d);
 					if (w.getImg() != null && !w.getImg().trim().isEmpty()) {
-						w.setFenlei(cidai);
+						w.setFenlei(fenlei);
 					}
 				}
 			}
