@@ -21,7 +21,6 @@ public class GridAdapter extends ArrayAdapter<zkbean> {
     private Map<Integer,View> viewCache;
     public GridAdapter(Activity context, List<zkbean> objects) {
         super(context, 0, objects);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
     }
 

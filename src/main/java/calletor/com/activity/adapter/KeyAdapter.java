@@ -26,7 +26,6 @@ public class KeyAdapter extends ArrayAdapter<keybean> {
     private Map<Integer,View> viewCache;
     public KeyAdapter(Activity context, List<keybean> objects) {
         super(context, 0, objects);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
     }
 

@@ -52,11 +52,8 @@ String selectedAuther="s";
     private LoadingDialog loadingDialog = null;
 Handler handler;
 
-    Activity activity2;
     public KeywordDialog(@NonNull Activity context, int selectedIndex, String Keyword, String Category, Handler handler) {
         super(context);
-        this.activity2=context;
-        this.Keywords=Keywords;
         this.handler=handler;
         this.Keyword=Keyword;
         this.Category=Category;
@@ -83,7 +80,7 @@ Handler handler;
 
     @Override
     public void initView(View view) {
-        keywordAdapter= new KeyAdapter(activity2, Keywords);
+        keywordAdapter= new KeyAdapter(activity, Keywords);
 
         rv=(RecyclerView)view.findViewById(R.id.recyle2);
         SmartRefreshLayout refreshLayout=(SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
@@ -104,15 +101,15 @@ Handler handler;
          grid =(GridView) view.findViewById(R.id.grid);
         grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
          // This is the instance that loadKeywords notifies later. It wraps Keywords by reference.
-         keywordAdapter =new KeyAdapter(activity2, Keywords);
+         keywordAdapter =new KeyAdapter(activity, Keywords);
         grid.setAdapter(keywordAdapter);
 
         rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(activity2));
-        rv.setLayoutManager(new LinearLayoutManager(activity2, LinearLayoutManager.VERTICAL, false));
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         rv.setNestedScrollingEnabled(true);
 
-        autherAdapter=new AutherAdapter(activity2, authers);
+        autherAdapter=new AutherAdapter(activity, authers);
         rv.setAdapter(autherAdapter);
         // Both requests start together and fill their lists in whichever order the responses
         // arrive.
@@ -152,7 +149,6 @@ Handler handler;
         HttpClient.getInstance().request("https://zidian.app.example/xzqy3/new_findkey_author.php?find=find", params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String rt) {
-                com.google.gson.Gson gs = new com.google.gson.Gson();
                 authers.clear();
                 List<AutherBean> list2=new ArrayList<>();
                 com.google.gson.JsonArray jsonArray = (com.google.gson.JsonArray) new JsonParser().parse(rt);
@@ -216,7 +212,7 @@ Handler handler;
                     Keywords.clear();
                     Keywords.addAll(list);
                 }
-                keywordAdapter =new KeyAdapter(activity2, Keywords);
+                keywordAdapter =new KeyAdapter(activity, Keywords);
                 grid.setAdapter(keywordAdapter);
              if(loadingDialog.isShowing()){
                  loadingDialog.dismiss();
@@ -229,7 +225,7 @@ Handler handler;
      * most recent one.
      */
     public void showLoading(String str) {
-        loadingDialog = LoadingDialog.show(activity2);
+        loadingDialog = LoadingDialog.show(activity);
         loadingDialog.setMessage(str);
         loadingDialog.show();
     }

@@ -31,7 +31,6 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
     private Map<Integer,View> viewCache;
     public WordImageAdapter(Context context,int resource, List<List<imgbean>> objects,Handler handler) {
         super(context, resource, objects);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
 
         this.context=context;
@@ -45,20 +44,20 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
         if (view == null) {
             view = ((Activity) getContext()).getLayoutInflater().inflate(
                     R.layout.setwordadpter, null);
-            List<imgbean> url = getItem(position);
+            List<imgbean> cells = getItem(position);
 
             LinearLayout ls=(LinearLayout)view.findViewById(R.id.ls);
             // Five cells or fewer stay at a fixed 260 by 260 and are centred. With more than five,
             // each cell gets weight 1 so the cells share the row's space.
-            if(url.size()<=5)
+            if(cells.size()<=5)
             {
                 ls.setGravity(Gravity.CENTER);
             };
-            for (int i = 0; i < url.size(); i++)
+            for (int i = 0; i < cells.size(); i++)
             {
                 LinearLayout itemLayout=new LinearLayout(context);
                 LinearLayout.LayoutParams layoutParams;
-                if(url.size()>5)
+                if(cells.size()>5)
                 {
                     layoutParams=new LinearLayout.LayoutParams(260,260,1);
                 }else
@@ -69,8 +68,8 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
                 itemLayout.setLayoutParams(layoutParams);
                 itemLayout.setOrientation(LinearLayout.VERTICAL);
                 // These values are final so the click listener below keeps this cell's own values.
-                final String imgurl=url.get(i).getImg();
-                final String fenlei=url.get(i).getFenlei();
+                final String imgurl=cells.get(i).getImg();
+                final String fenlei=cells.get(i).getFenlei();
                 String urlimg="https://dict.site.example/"+imgurl;
 
 
@@ -94,7 +93,7 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 itemLayout.addView(textView);
 
-                String Productbiaoti=url.get(i).getProductbiaoti();
+                String Productbiaoti=cells.get(i).getProductbiaoti();
                 // A null caption or the literal text "false" leaves the caption empty.
                 if(Productbiaoti!=null&&!Productbiaoti.equals("false"))
                 {
@@ -131,10 +130,7 @@ public class WordImageAdapter extends ArrayAdapter<List<imgbean>> {
                 builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(50));
                 builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100));
                 com.nostra13.universalimageloader.core.DisplayImageOptions options=builder.build();
-                com.nostra13.universalimageloader.core.ImageLoader imageLoader=null ;
-
-                // k() is static, so the null reference is never dereferenced
-                imageLoader.getInstance().displayImage(urlimg,iv,options);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(urlimg,iv,options);
             }
 
             // The whole row is cached along with its listeners, so the positions in click messages

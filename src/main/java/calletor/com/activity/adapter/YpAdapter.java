@@ -27,7 +27,6 @@ public class YpAdapter extends ArrayAdapter<Ypbean> {
     private Map<Integer,View> viewCache;
     public YpAdapter(Activity context, List<Ypbean> objects) {
         super(context, 0, objects);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         viewCache = new HashMap<Integer,View>();
     }
 
