@@ -93,7 +93,7 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
             // Inflated without attaching, then added once below; the layout itself is returned as
-            // the page key that i() compares.
+            // the page key that isViewFromObject compares.
             View imageLayout = inflater.inflate(R.layout.item_pager_image, view, false);
             photoView = (PhotoView) imageLayout.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) imageLayout.findViewById(R.id.loading);

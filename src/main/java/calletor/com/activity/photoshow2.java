@@ -128,7 +128,7 @@ public class photoshow2 extends SecureActivity {
 
     /**
      * Inflates one item_pager_image layout per URL. That layout is both the view added to the
-     * pager and the object returned from h().
+     * pager and the object returned from instantiateItem.
      */
     private class ImagePagerAdapter extends PagerAdapter {
 
@@ -141,8 +141,8 @@ public class photoshow2 extends SecureActivity {
         }
 
         /**
-         * The object passed here is the layout returned from h(), which is why it can be removed
-         * as a View.
+         * The object passed here is the layout returned from instantiateItem, which is why it can
+         * be removed as a View.
          */
         @Override
         public void destroyItem(ViewGroup container, int i, Object object) {
@@ -173,12 +173,12 @@ public class photoshow2 extends SecureActivity {
             // "ab.jpg".
             imageLoader.displayImage(urls[i].replace(" ", ""), imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                     // The counter is 1-based from the pager's current item. For example, item 2 of
                     // 5 shows "title(3/5)".
@@ -187,11 +187,11 @@ public class photoshow2 extends SecureActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String uri, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     String message = null;
                     // Each listed failure type gets its own toast text, and the spinner is hidden
                     // either way.
-                    switch (arg2.getType()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -214,18 +214,18 @@ public class photoshow2 extends SecureActivity {
             });
 
             ((ViewPager) view).addView(imageLayout, 0);
-            // Added at index 0. The returned layout is the object that i() compares against page
-            // views.
+            // Added at index 0. The returned layout is the object that isViewFromObject compares
+            // against page views.
             return imageLayout;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

@@ -194,13 +194,13 @@ public class photoshowlocal extends SecureActivity {
  			// "ab.jpg".
  			imageLoader.displayImage(imagePaths[position].replace(" ",""), imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					String message = null;
-					switch (arg2.getType()) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "请清理内存，内存空间不足";
 						break;
@@ -222,7 +222,7 @@ public class photoshowlocal extends SecureActivity {
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					loading.setVisibility(View.VISIBLE);
 					// show "title(current/total)" in the action bar
 					int index = pager.getCurrentItem() + 1;

@@ -55,7 +55,7 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
     String keyword;
     String source;
     String pyin="";
-    String erain="";
+    String eraText="";
     String laiyun="";
     String zuozhe="";
 
@@ -163,7 +163,7 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
         source = getIntent().getStringExtra("laiyuan");
         // Each label stays empty when its extra is missing, so the text lines leave that part out.
         if(! (niandai ==null)){
-            erain = "年代: "+niandai;
+            eraText = "年代: "+niandai;
         }
         // a missing extra becomes the text "null" after concatenation
         if(pingyin != null && !pingyin.equals("null") && !pingyin.equals("") ){
@@ -375,9 +375,9 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
 
 				}
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					String message = null;
-					switch (arg2.getType()) {
+					switch (failReason.getType()) {
 					case IO_ERROR:
 						message = "请清理内存，内存空间不足";
 						break;
@@ -399,7 +399,7 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
 					loading.setVisibility(View.GONE);
 				}
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					loading.setVisibility(View.VISIBLE);
 
                 }

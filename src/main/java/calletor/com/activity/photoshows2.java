@@ -124,22 +124,22 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
      * subject and text go out.
      */
     public void shareImage(String description, String subject, String url, String file) {
-        Intent share1 = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (file == null || file.equals("")) {
-            share1.setType("text/plain");
+            shareIntent.setType("text/plain");
 
         } else {
             File f = new File(file);
             if (f.exists() && f.isFile()) {
-                share1.setType("image/jpg");
+                shareIntent.setType("image/jpg");
                 Uri u = Uri.fromFile(f);
-                share1.putExtra(Intent.EXTRA_STREAM, u);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, u);
             }
         }
-        share1.putExtra(Intent.EXTRA_SUBJECT, subject);
-        share1.putExtra(Intent.EXTRA_TEXT, url);
-        share1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(share1, description));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(shareIntent, description));
     }
 
     /**
@@ -161,10 +161,10 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
         setupToolbar();
         infoText = (TextView) findViewById(R.id.ac_text);
         queryText = (TextView) findViewById(R.id.ac_text2);
-        Intent iintent = this.getIntent();
-        List kb = (List) iintent.getSerializableExtra("kb");
-        url = iintent.getStringExtra("url");
-        id = iintent.getStringExtra("id");
+        Intent intent = this.getIntent();
+        List kb = (List) intent.getSerializableExtra("kb");
+        url = intent.getStringExtra("url");
+        id = intent.getStringExtra("id");
         String niandai = this.getIntent().getStringExtra("niandai");
         String biaoti = this.getIntent().getStringExtra("biaoti");
         key = this.getIntent().getStringExtra("key");
@@ -357,11 +357,11 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
@@ -388,11 +388,11 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     // The failure reason only picks the toast text. The spinner is hidden in every
                     // case.
                     String message = null;
-                    switch (arg2.getType()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -420,13 +420,13 @@ public class photoshows2 extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            // Holds because h returns the page view itself as its key.
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            // Holds because instantiateItem returns the page view itself as its key.
+            return view.equals(object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override

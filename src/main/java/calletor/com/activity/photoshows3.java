@@ -102,11 +102,11 @@ public class photoshows3 extends android.support.v7.app.AppCompatActivity {
                 // Passes the current page's full URL to ShowImg as "path".
                 int pos = pager.getCurrentItem();
 
-                Intent ii = new Intent();
+                Intent showIntent = new Intent();
 
-                ii.putExtra("path", urls[pos]);
-                ii.setClass(photoshows3.this, ShowImg.class);
-                startActivity(ii);
+                showIntent.putExtra("path", urls[pos]);
+                showIntent.setClass(photoshows3.this, ShowImg.class);
+                startActivity(showIntent);
             }
         });
 
@@ -213,11 +213,11 @@ public class photoshows3 extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
@@ -245,11 +245,11 @@ public class photoshows3 extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     // The failure reason only picks the toast text. The spinner is hidden in every
                     // case.
                     String message = null;
-                    switch (arg2.getType()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "请清理内存，内存空间不足";
                             break;
@@ -277,13 +277,13 @@ public class photoshows3 extends android.support.v7.app.AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            // Holds because h returns the page view itself as its key.
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            // Holds because instantiateItem returns the page view itself as its key.
+            return view.equals(object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
