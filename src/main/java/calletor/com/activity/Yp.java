@@ -56,7 +56,7 @@ public class Yp extends ExitConfirmActivity {
     GridView ypgrid;
 
     @ViewInject(R.id.recyle2)
-    RecyclerView recyle;
+    RecyclerView authorRecycler;
     @ViewInject(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     @ViewInject(R.id.mClassicsHeader)
@@ -68,7 +68,7 @@ public class Yp extends ExitConfirmActivity {
     @ViewInject(R.id.author)
     Button mAuthorButton;
     @ViewInject(R.id.scroll)
-    ScrollView scrol;
+    ScrollView authorScrollView;
     private Drawable mHeaderDrawable;
     @ViewInject(R.id.bk)
     ImageView backbtn;
@@ -233,12 +233,12 @@ public class Yp extends ExitConfirmActivity {
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#e6e6e6"));//设置状态栏颜色值
         StatusBarUtils.setStatusBarFlags(this, false,true);//设置字体颜色
-        StatusBarUtils.setStatusBarTextMode(this,3,true);
+        StatusBarUtils.setStatusBarTextMode(this,StatusBarUtils.TYPE_PLATFORM,true);
         // 7*24*60*60*1000 = 604,800,000 ms, which is seven days and fits in an int. The result is
         // a random value in [0, 604,800,000).
-        int millisUntilFinished = new Random().nextInt(7*24*60*60*1000);
+        int dateDiff = new Random().nextInt(7*24*60*60*1000);
         mClassicsHeader =(ClassicsHeader) refreshLayout.getRefreshHeader();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - millisUntilFinished));//设置刷新成功显示时间
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dateDiff));//设置刷新成功显示时间
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new RelativeDateFormat("更新于 %s"));
         ImageView mHeaderImage = (ImageView) mClassicsHeader.findViewById(com.scwang.smartrefresh.layout.R.id.srl_classics_arrow);
@@ -369,29 +369,29 @@ public class Yp extends ExitConfirmActivity {
                 // goes with the author list being shown.
                 if(isClosed){
                     isClosed = false;
-                    scrol.setVisibility(View.GONE);
+                    authorScrollView.setVisibility(View.GONE);
                     mAuthorButton.setBackgroundColor(getResources().getColor(R.color.white));
                     mAuthorButton.setTextColor(getResources().getColor(R.color.black));
                 }else{
                     isClosed = true;
-                    scrol.setVisibility(View.VISIBLE);
+                    authorScrollView.setVisibility(View.VISIBLE);
                     mAuthorButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     mAuthorButton.setTextColor(getResources().getColor(R.color.white));
                 }
             }
         });
-        recyle.setHasFixedSize(true);
+        authorRecycler.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
 
 
-        recyle.setLayoutManager(manager);//LayoutManager是线型布局（可以上下滚动或者水平滚动）
-        recyle.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyle.setNestedScrollingEnabled(true);
+        authorRecycler.setLayoutManager(manager);//LayoutManager是线型布局（可以上下滚动或者水平滚动）
+        authorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        authorRecycler.setNestedScrollingEnabled(true);
         // This replaces the list before the adapter takes it. After this point autherBeans must
         // only be changed in place, or the adapter would keep showing the old list.
         autherBeans = new ArrayList<>();
         autherAdapter = new AutherAdapter(this,autherBeans);
-        recyle.setAdapter(autherAdapter);
+        authorRecycler.setAdapter(autherAdapter);
         // A transparent selector hides the grid's pressed highlight.
         ypgrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ypAdapter = new YpAdapter(this,ypbeans);

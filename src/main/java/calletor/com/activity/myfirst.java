@@ -237,9 +237,7 @@ public class myfirst extends ExitConfirmActivity {
                                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                             req.userName = "YOUR_MINI_PROGRAM_ID";
                                             req.path = adList.get(i).url;
-                                            // 0 is the release mini program type in the WeChat
-                                            // SDK.
-                                            req.miniprogramType = 0;
+                                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                             api.sendReq(req);
                                         }
                                     }

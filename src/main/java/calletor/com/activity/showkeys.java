@@ -644,7 +644,7 @@ public class showkeys extends ExitConfirmActivity {
         StatusBarUtils.setTranslucentStatus(this);
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#e6e6e6"));
         StatusBarUtils.setStatusBarFlags(this, false, true);
-        StatusBarUtils.setStatusBarTextMode(this, 3, true);
+        StatusBarUtils.setStatusBarTextMode(this, StatusBarUtils.TYPE_PLATFORM, true);
 
         // 初始化刷新布局
         int delta = new Random().nextInt(7 * 24 * 60 * 60 * 1000);

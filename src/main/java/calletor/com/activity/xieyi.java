@@ -128,7 +128,7 @@ public class xieyi extends SecureActivity  {
 
 	private void initAgentWeb() {
 		AgentWeb.CommonBuilder builder = AgentWeb.with(xieyi.this)
-				.setAgentWebParent(container,new LinearLayout.LayoutParams(-1, -1))
+				.setAgentWebParent(container,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 				.useDefaultIndicator();
 		builder.setWebChromeClient(webChromeClient);
 		builder.setWebViewClient(webViewClient);
@@ -141,11 +141,10 @@ public class xieyi extends SecureActivity  {
 
 		ready.ready();
 
-		AgentWeb agent = ready.go(url);
-		agentWeb= agent;
+		agentWeb = ready.go(url);
 		// The settings below are applied after this call, so for any setting both touch, the
 		// values below are the ones that hold.
-		WebViewSecurity.apply(agent.getWebCreator().getWebView());
+		WebViewSecurity.apply(agentWeb.getWebCreator().getWebView());
 		WebSettings webSettings =agentWeb.getWebCreator().getWebView().getSettings();
 		agentWeb.getWebCreator().getWebView().getSettings().setJavaScriptEnabled(true);
 		// A cached copy is used whenever one exists, even if it is stale. The network is used only

@@ -11,7 +11,7 @@ import android.view.WindowManager;
  */
 public class StatusBarUtils {
     /** Type of setStatusBarTextMode that uses the platform's light status bar flag (Android 6+). */
-    private static final int TYPE_PLATFORM = 3;
+    public static final int TYPE_PLATFORM = 3;
 
     public static void setTranslucentStatus(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
