@@ -167,12 +167,12 @@ public class BeitieListFragment extends Fragment {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                      long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                      long id) {
 
                     // Every tapped row is cast to betiebean and sent as "bb". putExtra needs a
                     // Serializable or Parcelable bean.
-                    betiebean item=(betiebean) arg0.getItemAtPosition(arg2);
+                    betiebean item=(betiebean) parent.getItemAtPosition(position);
                     Intent intent=new Intent();
                     intent.putExtra("bb",item);
                     intent.setClass(getActivity(),beitiealldetail.class);

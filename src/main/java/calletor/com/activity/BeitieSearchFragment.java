@@ -165,10 +165,10 @@ public class BeitieSearchFragment extends Fragment {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // 点击底部一行时加载下一页
-                if(arg2 == items.size()+1) {
+                if(position == items.size()+1) {
                     pageIndex++;
                     showLoading("加载中...");
                     loadPage(pageIndex, keyword);
@@ -176,7 +176,7 @@ public class BeitieSearchFragment extends Fragment {
                 }else{
                     // Other rows go to the detail screen as extra "bb". putExtra only compiles for
                     // a betiebean that is Serializable or Parcelable.
-                    betiebean item=(betiebean) arg0.getItemAtPosition(arg2);
+                    betiebean item=(betiebean) parent.getItemAtPosition(position);
                     Intent intent=new Intent();
                     intent.putExtra("bb",item);
                     intent.setClass(getActivity(),beitiealldetail.class);

@@ -55,9 +55,9 @@ public class BeitieYearFragment extends Fragment {
         loadYears();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                    beitieyearbean item=(beitieyearbean) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                    beitieyearbean item=(beitieyearbean) parent.getItemAtPosition(position);
                     Intent intent=new Intent();
                     // Only the entry's id is passed on, not the whole bean.
                     intent.putExtra("id",item.getId());

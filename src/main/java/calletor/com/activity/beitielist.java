@@ -188,7 +188,6 @@ public class beitielist extends SecureActivity {
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         listView = (ListView3) findViewById(R.id.list);
-        new Handler();
         adapter = new PostAdapter(this, items);
         listView.setAdapter(adapter);
         loadPage(pageIndex+"",keyword,category);
@@ -281,8 +280,7 @@ public class beitielist extends SecureActivity {
                 } else {
                     // Rows are read through the list view, which shares the offset used above.
                     // putExtra needs betiebean to be Serializable or Parcelable.
-                    Object o = parent.getItemAtPosition(position);
-                    betiebean item = (betiebean) o;
+                    betiebean item = (betiebean) parent.getItemAtPosition(position);
                     Intent intent = new Intent();
                     intent.putExtra("bb", item);
                     intent.setClass(beitielist.this, beitiealldetail.class);

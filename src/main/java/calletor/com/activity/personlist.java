@@ -138,9 +138,9 @@ public class personlist extends SecureActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The cast assumes PersonAdapter holds personbean items.
-                personbean gc = (personbean) adapterView.getItemAtPosition(i);
+                personbean person = (personbean) adapterView.getItemAtPosition(i);
                 Intent intent = new Intent();
-                intent.putExtra("names", gc.getNames());
+                intent.putExtra("names", person.getNames());
                 intent.setClass(personlist.this, beitielist.class);
                 startActivity(intent);
             }

@@ -137,8 +137,8 @@ public class personlists extends ExitConfirmActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                personbean gc = (personbean) adapterView.getItemAtPosition(i);
-                String name = gc.getNames();
+                personbean person = (personbean) adapterView.getItemAtPosition(i);
+                String name = person.getNames();
                 // The choice travels through the SearchKeyHolder singleton rather than a result
                 // Intent. finish() then returns to the previous screen.
                 SearchKeyHolder.getInstance().setText(name);
