@@ -178,7 +178,7 @@ public class showkeys extends ExitConfirmActivity {
                     // rest keep their old text. For example, three entries update grass, running
                     // and regular only.
                     try {
-                        List<KeyCount> counts = (List<KeyCount>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
+                        List<KeyCount> counts = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
                         grassCount.setText(counts.get(0).count);
                         runningCount.setText(counts.get(1).count);
                         regularCount.setText(counts.get(2).count);
@@ -203,7 +203,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<KeyCount> counts = (List<KeyCount>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
+                        List<KeyCount> counts = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<KeyCount>>() {}.getType());
                         // selectedCategory is read when the response arrives, not when the request
                         // was sent.
                         if (selectedCategory == 1) grassCount.setText(counts.get(0).count);
@@ -259,7 +259,7 @@ public class showkeys extends ExitConfirmActivity {
         HttpClient.getInstance().postWithDialog(loadingDialog, this, url, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String json) {
-                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                 // Dispatches on the category selected when the response arrives. If the tab
                 // changes mid-request, the page is appended to the newly selected list.
@@ -356,7 +356,7 @@ public class showkeys extends ExitConfirmActivity {
         HttpClient.getInstance().postWithDialog(loadingDialog, this, baseUrl, params, new HttpClient.HttpCallback() {
             @Override
             public void onResponse(String json) {
-                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                 grassKeys.addAll(keys);
                 // The replacement adapter wraps the same list object, so later notify calls from
@@ -376,7 +376,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                        List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         runningKeys.addAll(keys);
                         runningAdapter = new KeyAdapter(showkeys.this, runningKeys);
@@ -398,7 +398,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                        List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         regularKeys.addAll(keys);
                         regularAdapter = new KeyAdapter(showkeys.this, regularKeys);
@@ -420,7 +420,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                        List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         clericalKeys.addAll(keys);
                         clericalAdapter = new KeyAdapter(showkeys.this, clericalKeys);
@@ -442,7 +442,7 @@ public class showkeys extends ExitConfirmActivity {
             public void onResponse(String json) {
                 if (json != null) {
                     try {
-                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                        List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         sealKeys.addAll(keys);
                         sealAdapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class showkeys extends ExitConfirmActivity {
                 HttpClient.getInstance().postWithDialog(loadingDialog, this, baseUrl, params, new HttpClient.HttpCallback() {
                     @Override
                     public void onResponse(String json) {
-                        List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                        List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                         grassKeys.addAll(keys);
                         grassAdapter = new KeyAdapter(showkeys.this, grassKeys);
@@ -499,7 +499,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 runningKeys.addAll(keys);
                                 runningAdapter = new KeyAdapter(showkeys.this, runningKeys);
@@ -526,7 +526,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 regularKeys.addAll(keys);
                                 regularAdapter = new KeyAdapter(showkeys.this, regularKeys);
@@ -553,7 +553,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 clericalKeys.addAll(keys);
                                 clericalAdapter = new KeyAdapter(showkeys.this, clericalKeys);
@@ -580,7 +580,7 @@ public class showkeys extends ExitConfirmActivity {
                     public void onResponse(String json) {
                         if (json != null) {
                             try {
-                                List<keybean> keys = (List<keybean>) new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
+                                List<keybean> keys = new com.google.gson.Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<keybean>>() {}.getType());
 
                                 sealKeys.addAll(keys);
                                 sealAdapter.notifyDataSetChanged();
