@@ -73,7 +73,6 @@ public class photoshow2 extends SecureActivity {
         new ActionPopupWindow(this);
         TextView ac_Text2 = (TextView) findViewById(R.id.ac_text2);
 
-        getIntent();
         // Runs before the pager gets its adapter, because each page requests its image through
         // imageLoader as soon as it is created.
         initImageLoader(this);

@@ -58,9 +58,7 @@ public class photoshowlocal extends SecureActivity {
         config.threadPriority(3);
         config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = config.build();
-
-        ImageLoader.getInstance().init(config1);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -72,7 +70,6 @@ public class photoshowlocal extends SecureActivity {
 		setContentView(R.layout.ac_image);
         TextView infoText = (TextView) findViewById(R.id.ac_text);
         TextView queryText = (TextView) findViewById(R.id.ac_text2);
-        getIntent();
 
         initImageLoader(this);
 

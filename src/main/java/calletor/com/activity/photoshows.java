@@ -93,9 +93,7 @@ public class photoshows extends android.support.v7.app.AppCompatActivity {
         config.threadPriority(3);
         config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = config.build();
-
-        ImageLoader.getInstance().init(config1);
+        ImageLoader.getInstance().init(config.build());
     }
     /**
      * A file is attached as a stream only when params names an existing regular file. With null or
