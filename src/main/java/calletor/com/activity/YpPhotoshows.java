@@ -214,8 +214,7 @@ public class YpPhotoshows extends android.support.v7.app.AppCompatActivity {
         config.threadPriority(3);
         config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configs = config.build();
-        ImageLoader.getInstance().init(configs);
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**

@@ -59,8 +59,7 @@ public class photoshow2 extends SecureActivity {
         config.threadPriority(3);
         config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         config.writeDebugLogs();
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration configuration = config.build();
-        ImageLoader.getInstance().init(configuration);
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
